@@ -1,0 +1,176 @@
+package com.bravovel.movyint.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+
+import com.bravovel.movyint.Izleme_Ekrani;
+import com.bravovel.movyint.Izleme_Ekrani2;
+import com.bravovel.movyint.R;
+import com.bravovel.movyint.AppConfig;
+import com.bravovel.movyint.model.EpisodeItem;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+public class SearchActivity extends AppCompatActivity {
+
+    public ArrayAdapter<EpisodeItem> adapter;
+    public ListView resultList = null;
+    private List<EpisodeItem> episodes = null;
+    private ImageButton speakButton;
+    SearchView searchView;
+    private HttpURLConnection connection;
+    private BufferedReader reader;
+    private String line;
+
+    private void fetchEpisodes() {
+        try {
+            URL url = new URL(AppConfig.baseUrl + "arama.php?d=" + AppConfig.languageCode);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.connect();
+
+            InputStream inputStream = connection.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder buffer = new StringBuilder();
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+            JSONObject json = new JSONObject(buffer.toString());
+            JSONArray movies = json.getJSONArray("episode");
+            for (int j = episodes.size() - 1; j >= 0; j--) {
+                episodes.remove(j);
+            }
+            for (int i = 0; i < movies.length(); i++) {
+                JSONObject movie = movies.getJSONObject(i);
+                // Skip episodes whose series is already in the completed list
+                boolean found = false;
+                for (int k = 0; k < AppConfig.completedIds.size(); k++) {
+                    Timber.a(movie.getInt("serie") + "," + AppConfig.completedIds.get(k));
+                    if (movie.getInt("serie") == AppConfig.completedIds.get(k)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    episodes.add(new EpisodeItem(movie.getString("value"), movie.getString("name"), movie.getInt("id")));
+                }
+            }
+
+            connection.disconnect();
+
+        } catch (Exception e) {
+            Timber.a("timber error: %s", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    private void openEpisode(AdapterView<?> parent, View view, int position, long id) {
+        if (adapter.getItem(position) != null) {
+            searchView.clearFocus();
+            AppConfig.cueVideoId = adapter.getItem(position).getCueVideoId();
+            AppConfig.videoId = adapter.getItem(position).getVideoId();
+            int selectedMovieList = adapter.getItem(position).getId();
+            AppConfig.selectedIds.add(selectedMovieList);
+            AppConfig.pageSize++;
+            Intent intent;
+            if (!AppConfig.soundEnabled) {
+                intent = new Intent(this, PlayerActivity.class);
+            } else if (AppConfig.lastPosition == 1) {
+                intent = new Intent(this, Izleme_Ekrani2.class);
+            } else {
+                intent = new Intent(this, Izleme_Ekrani.class);
+            }
+            startActivity(intent);
+        }
+    }
+
+    private void startSpeechRecognition() {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Konusunuz..");
+        try {
+            startActivityForResult(intent, 10000);
+        } catch (Exception e) {
+            Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000 && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            Log.d("soylenen", result.get(0));
+            searchView.setQuery(result.get(0), false);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_arama);
+
+        searchView = (SearchView) findViewById(R.id.search_view1);
+        resultList = (ListView) findViewById(R.id.search_result_list);
+        searchView.setFocusable(true);
+        searchView.setIconified(false);
+        searchView.requestFocusFromTouch();
+        speakButton = (ImageButton) findViewById(R.id.speakbtn);
+
+        episodes = new ArrayList<EpisodeItem>();
+        adapter = new ArrayAdapter<EpisodeItem>(this, android.R.layout.simple_list_item_1, episodes);
+        resultList.setAdapter(adapter);
+
+        Thread thread = new Thread(() -> {
+            fetchEpisodes();
+        });
+        thread.start();
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                Log.d("search", query);
+                if (adapter != null) {
+                    Log.d("search", "filtre");
+                    adapter.getFilter().filter(query);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean b(String query) {
+                return false;
+            }
+        });
+        speakButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startSpeechRecognition();
+            }
+        });
+        resultList.setOnItemClickListener((parent, view, position, id) -> openEpisode(parent, view, position, id));
+    }
+}

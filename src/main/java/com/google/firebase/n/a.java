@@ -1,0 +1,23 @@
+package com.google.firebase.n;
+
+import android.content.Context;
+
+/**
+ * Provider that builds g_2 from the stored context each time get() is called.
+ */
+final class a implements com.google.firebase.o.b {
+    private final Context a;
+
+    private a(Context context) {
+        this.a = context;
+    }
+
+    public static com.google.firebase.o.b a(Context context) {
+        return new a(context);
+    }
+
+    @Override // com.google.firebase.o.b
+    public Object get() {
+        return g_2.a(this.a);
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.firebase.q;
+
+public final class e_2 {
+    private e_2() {
+    }
+
+    public static String a() {
+        try {
+            return g.b.h.toString();
+        } catch (NoClassDefFoundError unused) {
+            return null;
+        }
+    }
+}
