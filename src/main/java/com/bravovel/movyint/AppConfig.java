@@ -47,4 +47,7 @@ public class AppConfig {
      * 240000 ms is 4 minutes.
      */
     public static int adIntervalMillis = 240000;
+    public static int loadingCurrentIndex = 0;
+    public static int testReadCount = 0;
+    public static int dbWorks = 0;
 }

@@ -18,17 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.l;
-import com.bravovel.movyint.j.AdUtils;
-import com.bravovel.movyint.j.FullscreenHelper;
-import com.bravovel.movyint.k.EpisodeItem2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.bravovel.movyint.activity.HomeActivity.LatestEpisode;
+import com.bravovel.movyint.util.AdUtils;
+import com.bravovel.movyint.utils.FullscreenHelper;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
-
-import e.c.a.i.a.i.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +44,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Izleme_Ekrani extends e_2 {
+import timber.log.Timber;
+
+public class Izleme_Ekrani extends AppCompatActivity {
     private YouTubePlayerView playerView;
-    private e.c.a.i.a.e_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
+    private DefaultPlayerUiController playerUiController;
     boolean playerReady=false;
     private Timer timer;
 
@@ -53,15 +60,15 @@ public class Izleme_Ekrani extends e_2 {
     private void setupFullscreen() {
         // Registered only after the player is ready; exiting forces portrait, entering forces
         // landscape.
-        playerView.j(new e.c.a.i.a.g.c_2() {
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             @Override
-            public void c() {
+            public void onYouTubePlayerExitFullScreen() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fullscreenController.exitFullscreen();
             }
 
             @Override
-            public void k() {
+            public void onYouTubePlayerEnterFullScreen() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 fullscreenController.enterFullscreen();
             }
@@ -69,45 +76,46 @@ public class Izleme_Ekrani extends e_2 {
     }
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private List<EpisodeItem2> episodes;
+    private List<LatestEpisode> episodes;
     private ArrayList<View> itemViews;
 
     private void configurePlayerUi() {
-        playerView.getPlayerUiController()
-                .u(false)
-                .d(true)
-                .o(false)
-                .e();
+        playerUiController = new DefaultPlayerUiController(playerView, youTubePlayer);
+        playerView.setCustomPlayerUi(playerUiController.getRootView());
+        playerUiController
+                .showYouTubeButton(false)
+                .showCurrentTime(true)
+                .showMenuButton(false)
+                .getMenu();
     }
 
     private void initYouTubePlayerView() {
-        AdUtils.log("initYouTubePlayerView started", "");
-        configurePlayerUi();
-        a().a(playerView);
+        AdUtils.d("initYouTubePlayerView started", "");
+        getLifecycle().addObserver(playerView);
 
-        playerView.k(new e.c.a.i.a.g.a() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void l(e.c.a.i.a.e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 Izleme_Ekrani.this.youTubePlayer = youTubePlayer;
+                configurePlayerUi();
+                // AppConfig.videoId holds the episode name set in onItemClicked.
+                cueVideo(playerUiController);
                 // playerReady is set last, so clicks before this point skip loading and rely on
                 // this initial load of AppConfig.cueVideoId.
-                f_2.a(youTubePlayer, Izleme_Ekrani.this.a(), AppConfig.cueVideoId, 0f);
+                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, Izleme_Ekrani.this.getLifecycle(), AppConfig.cueVideoId, 0f);
                 setupFullscreen();
                 playerReady=true;
             }
         });
-        // Runs before the player is ready; AppConfig.videoId holds the episode name set in
-        // onItemClicked.
-        cueVideo(playerView.getPlayerUiController());
     }
 
     private void onItemClicked(final int i, View view) {
-        j.a.a.a(episodes.get(i).getVideoId());
-        AppConfig.cueVideoId = episodes.get(i).getVideoId();
-        AppConfig.videoId = episodes.get(i).getName();
+        Timber.d(episodes.get(i).videoId);
+        AppConfig.cueVideoId = episodes.get(i).videoId;
+        AppConfig.videoId = episodes.get(i).title;
         // Ids are appended on every click, duplicates included, so "did10" is set from the 11th
         // click even if the same episode repeats.
-        AppConfig.selectedIds.add(episodes.get(i).getId());
+        AppConfig.selectedIds.add(episodes.get(i).episodeId);
         if (AppConfig.selectedIds.size() > 10) {
             prefsEditor.putBoolean("did10", true);
             prefsEditor.apply();
@@ -116,13 +124,13 @@ public class Izleme_Ekrani extends e_2 {
         if (!adFree) {
             // Only one interstitial at a time across the app: the global flag is cleared when one
             // is shown and restored on a timer after it closes.
-            if (MyApplication.adsEnabled && interstitialAd.b()) {
-                interstitialAd.i();
+            if (MyApplication.adsEnabled && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 MyApplication.adsEnabled = false;
-                interstitialAd.d(new com.google.android.gms.ads.c_2() {
-                    @Override // com.google.android.gms.ads.c_2
-                    public void D() {
-                        j.a.a.a("timber interstitialAd is closed");
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    @Override // com.google.android.gms.ads.AdListener
+                    public void onAdClosed() {
+                        Timber.d("timber interstitialAd is closed");
                         Timer timer = new Timer();
                         // Delay 0 plus a sleep inside the task re-enables ads adIntervalMillis
                         // after closing, occupying this Timer's thread for that time.
@@ -139,46 +147,46 @@ public class Izleme_Ekrani extends e_2 {
                         // The video is loaded again after the ad and a fresh request is started so
                         // the next click has an ad ready.
                         playVideo();
-                        adRequest = new com.google.android.gms.ads.e_2.a().d();
-                        interstitialAd.c(adRequest);
-                        j.a.a.a("timber new interstitialAd is started to loading");
+                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        interstitialAd.loadAd(adRequest);
+                        Timber.d("timber new interstitialAd is started to loading");
                     }
                 });
             } else {
-                j.a.a.a("timber interstitialAd is not Loaded");
+                Timber.d("timber interstitialAd is not Loaded");
                 playVideo();
             }
 
         } else {
-            j.a.a.a("timber reklamsiz surum, direk izle");
+            Timber.d("timber reklamsiz surum, direk izle");
             playVideo();
         }
         // Runs regardless of the ad branch, so a shown ad covers a video that is already loading.
         if (playerReady) {
-            f_2.a(youTubePlayer, a(), AppConfig.cueVideoId, 0f);
-            cueVideo(playerView.getPlayerUiController());
+            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), AppConfig.cueVideoId, 0f);
+            cueVideo(playerUiController);
         }
     }
 
     private void playVideo() {
-        j.a.a.a("timber playVideo started");
+        Timber.d("timber playVideo started");
         if (playerReady) {
-            f_2.a(youTubePlayer, a(), AppConfig.cueVideoId, 0f);
-            cueVideo(playerView.getPlayerUiController());
+            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), AppConfig.cueVideoId, 0f);
+            cueVideo(playerUiController);
         }
     }
     
     @SuppressLint("CheckResult")
-    private void cueVideo(e.c.a.i.b.c_2 playerUiController) {
-        playerUiController.s(AppConfig.videoId);
+    private void cueVideo(PlayerUiController playerUiController) {
+        playerUiController.setVideoTitle(AppConfig.videoId);
     }
 
     /**
      * Linear scan; an empty list returns false.
      */
-    public boolean containsId(EpisodeItem2 mEpisode, ArrayList<Integer> list) {
+    public boolean containsId(LatestEpisode mEpisode, ArrayList<Integer> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (mEpisode.getId() == list.get(i)) {
+            if (mEpisode.episodeId == list.get(i)) {
                 return true;
             }
         }
@@ -190,7 +198,7 @@ public class Izleme_Ekrani extends e_2 {
         itemViews = new ArrayList<>();
         // Clears previous rows so a reload replaces the list instead of appending.
         lvItems.removeAllViews();
-        j.a.a.a(AppConfig.userId);
+        Timber.d(AppConfig.userId);
         try {
             // AppConfig.userId is parsed as a JSON object whose "latestepisode" array lists the
             // episodes.
@@ -201,7 +209,7 @@ public class Izleme_Ekrani extends e_2 {
                 // The scan continues after a match; any match marks the episode's series as
                 // completed.
                 for (int d = 0; d < AppConfig.completedIds.size(); d++) {
-                    j.a.a.a(latestepisode.getInt("serie") + "," + AppConfig.completedIds.get(d));
+                    Timber.d(latestepisode.getInt("serie") + "," + AppConfig.completedIds.get(d));
                     if (latestepisode.getInt("serie") == AppConfig.completedIds.get(d)) {
                         isCompletedserie = true;
                     }
@@ -216,7 +224,7 @@ public class Izleme_Ekrani extends e_2 {
                         && !(AppConfig.bannerHeight == 0 && latestepisode.getInt("groupp") == 2)
                         && !(AppConfig.resultCode == 0 && latestepisode.getInt("groupp") == 3)
                         && !(AppConfig.counter == 0 && latestepisode.getInt("groupp") == 5)) {
-                    EpisodeItem2 mEpisode = new EpisodeItem2(latestepisode.getString("name"), latestepisode.getInt("id"), latestepisode.getInt("groupp"), latestepisode.getInt("serie"), latestepisode.getString("value"));
+                    LatestEpisode mEpisode = new LatestEpisode(latestepisode.getString("name"), latestepisode.getInt("id"), latestepisode.getInt("groupp"), latestepisode.getInt("serie"), latestepisode.getString("value"));
                     episodes.add(mEpisode);
                 }
             }
@@ -233,15 +241,15 @@ public class Izleme_Ekrani extends e_2 {
                 // Marks episodes already clicked in this session so their rows can show as
                 // selected.
                 if (containsId(episodes.get(i2), AppConfig.selectedIds)) {
-                    episodes.get(i2).setSelected(true);
+                    episodes.get(i2).watched = true;
 
                 }
                 if (prefs.getInt("lang", 0) == 0) {
-                    Pic_ID = getResources().getIdentifier("res" + episodes.get(i2).getThumbnailId(), "drawable", getPackageName());
+                    Pic_ID = getResources().getIdentifier("res" + episodes.get(i2).seriesId, "drawable", getPackageName());
 
                 } else if (prefs.getInt("lang", 0) == 1) {
 
-                    Pic_ID = getResources().getIdentifier("res_en" + episodes.get(i2).getThumbnailId(), "drawable", getPackageName());
+                    Pic_ID = getResources().getIdentifier("res_en" + episodes.get(i2).seriesId, "drawable", getPackageName());
 
 
                 }
@@ -249,14 +257,14 @@ public class Izleme_Ekrani extends e_2 {
                 if (Pic_ID == 0) {
                     Pic_ID = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
                 }
-                x creator = t.g().j("https://i.ytimg.com/vi/" + episodes.get(i2).getVideoId() + "/hqdefault.jpg");
-                creator.i(500, 300);
-                creator.d(Pic_ID);
-                creator.h(R.drawable.loading_thumbnail);
-                creator.a();
-                creator.f(thumbnail);
+                RequestCreator creator = Picasso.get().load("https://i.ytimg.com/vi/" + episodes.get(i2).videoId + "/hqdefault.jpg");
+                creator.resize(500, 300);
+                creator.error(Pic_ID);
+                creator.placeholder(R.drawable.loading_thumbnail);
+                creator.centerCrop();
+                creator.into(thumbnail);
 
-                textView.setText(episodes.get(i2).getName());
+                textView.setText(episodes.get(i2).title);
 
                 lvItems.addView(inflate);
                 itemViews.add(inflate);
@@ -274,8 +282,8 @@ public class Izleme_Ekrani extends e_2 {
 
     @Override
     public void onBackPressed() {
-        if (playerView.n())
-            playerView.m();
+        if (playerView.isFullScreen())
+            playerView.exitFullScreen();
         else
             super.onBackPressed();
     }
@@ -284,16 +292,16 @@ public class Izleme_Ekrani extends e_2 {
     public void onConfigurationChanged(Configuration newConfig) {
         // Orientations other than landscape and portrait leave the player unchanged.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            playerView.l();
+            playerView.enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            playerView.m();
+            playerView.exitFullScreen();
         }
         super.onConfigurationChanged(newConfig);
-        playerView.getPlayerUiController().e().dismiss();
+        if (playerUiController != null) playerUiController.getMenu().dismiss();
 
     }
-    private l interstitialAd;
-    private com.google.android.gms.ads.e_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.AdRequest adRequest;
     private long adTime;
     private boolean adFree;
     @SuppressLint("CommitPrefEdits")
@@ -304,8 +312,8 @@ public class Izleme_Ekrani extends e_2 {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_izleme__ekrani);
-        if (B() != null) {
-            B().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         episodes = new ArrayList<>();
 
@@ -324,20 +332,20 @@ public class Izleme_Ekrani extends e_2 {
 
 
         adTime = AdUtils.getAdTime(this);
-        j.a.a.a("timber adTime: %s", adTime);
+        Timber.d("timber adTime: %s", adTime);
 
         // Debuggable builds use a fixed ad unit id; release builds use the resource value.
         boolean isDebug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        interstitialAd = new l(this);
+        interstitialAd = new InterstitialAd(this);
         if (isDebug) {
-            j.a.a.a("timber debug mode");
-            interstitialAd.f("ca-app-pub-3940256099942544/1033173712");
+            Timber.d("timber debug mode");
+            interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
         } else {
-            j.a.a.a("timber release mode");
-            interstitialAd.f(getResources().getString(R.string.inter_ad_unit_id));
+            Timber.d("timber release mode");
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
         }
-        adRequest = new com.google.android.gms.ads.e_2.a().d();
-        interstitialAd.c(adRequest);
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
 

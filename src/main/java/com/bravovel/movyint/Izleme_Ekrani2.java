@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.bravovel.movyint.j.AdUtils;
+import com.bravovel.movyint.util.AdUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-
-import e.c.a.i.a.i.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -18,36 +21,41 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Izleme_Ekrani2 extends e_2 {
+import timber.log.Timber;
+
+public class Izleme_Ekrani2 extends AppCompatActivity {
     private YouTubePlayerView playerView;
-    private e.c.a.i.a.e_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
+    private DefaultPlayerUiController playerUiController;
 
     private void configurePlayerUi() {
-        playerView.getPlayerUiController()
-                .u(false)
-                .d(true)
-                .o(false)
-                .f(false)
-                .e();
+        playerUiController = new DefaultPlayerUiController(playerView, youTubePlayer);
+        playerView.setCustomPlayerUi(playerUiController.getRootView());
+        playerUiController
+                .showYouTubeButton(false)
+                .showCurrentTime(true)
+                .showMenuButton(false)
+                .showDuration(false)
+                .getMenu();
     }
 
     private void initYouTubePlayerView() {
-        AdUtils.log("initYouTubePlayerView started", "");
-        configurePlayerUi();
-        a().a(playerView);
-        playerView.k(new e.c.a.i.a.g.a() {
+        AdUtils.d("initYouTubePlayerView started", "");
+        getLifecycle().addObserver(playerView);
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void l(e.c.a.i.a.e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 Izleme_Ekrani2.this.youTubePlayer = youTubePlayer;
-                f_2.a(youTubePlayer, Izleme_Ekrani2.this.a(), AppConfig.cueVideoId, 0f);
+                configurePlayerUi();
+                cueVideo(playerUiController);
+                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, Izleme_Ekrani2.this.getLifecycle(), AppConfig.cueVideoId, 0f);
             }
         });
-        cueVideo(playerView.getPlayerUiController());
     }
 
     @SuppressLint("CheckResult")
-    private void cueVideo(e.c.a.i.b.c_2 playerUiController) {
-        playerUiController.s(AppConfig.videoId);
+    private void cueVideo(PlayerUiController playerUiController) {
+        playerUiController.setVideoTitle(AppConfig.videoId);
     }
 
 
@@ -78,13 +86,13 @@ public class Izleme_Ekrani2 extends e_2 {
                         result.append(line);
                     }
                 } catch (Exception e) {
-                    j.a.a.a("timber error: %s", e.getMessage());
+                    Timber.d("timber error: %s", e.getMessage());
                     e.printStackTrace();
                 }
             }).start();
         };
         handler = new Handler();
-        j.a.a.a("Başladı view sayacı");
+        Timber.d("Başladı view sayacı");
         // The view is reported only if the screen stays 45 seconds without pause, stop or destroy;
         // onResume does not repost, so after a pause this instance never reports.
         handler.postDelayed(viewCountTask, 45000);
@@ -117,7 +125,7 @@ public class Izleme_Ekrani2 extends e_2 {
 
     @Override
     protected void onStop() {
-        j.a.a.a("timber GELDİM GÖRDÜM GİDİYORUM");
+        Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewCountTask);
         super.onStop();
     }

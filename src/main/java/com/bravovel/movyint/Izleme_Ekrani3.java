@@ -6,10 +6,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.utils.FullscreenHelper;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-
-import e.c.a.i.a.g.c_2;
-import e.c.a.i.a.i.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 
 /**
  * Plays one video full screen; the player UI's fullscreen callbacks rotate the activity and toggle
@@ -18,6 +21,7 @@ import e.c.a.i.a.i.f_2;
 public class Izleme_Ekrani3 extends AppCompatActivity {
 
     private YouTubePlayerView playerView;
+    private DefaultPlayerUiController playerUiController;
     /**
      * Created at field-init time with this activity as its argument.
      */
@@ -27,9 +31,9 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
      * the player exists.
      */
     private void setupOrientationListener() {
-        playerView.j(new c_2() {
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             @Override
-            public void c() {
+            public void onYouTubePlayerExitFullScreen() {
                 // 1 is portrait orientation; leaving fullscreen returns to it before the helper
                 // restores the window.
                 Izleme_Ekrani3.this.setRequestedOrientation(1);
@@ -37,7 +41,7 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
             }
 
             @Override
-            public void k() {
+            public void onYouTubePlayerEnterFullScreen() {
                 // 0 is landscape orientation; set before entering fullscreen.
                 Izleme_Ekrani3.this.setRequestedOrientation(0);
                 Izleme_Ekrani3.this.orientationHelper.enterFullscreen();
@@ -45,32 +49,34 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
         });
     }
 
-    private void configurePlayerUi() {
-        playerView.getPlayerUiController().u(false).d(true).o(false).f(false).e();
+    private void configurePlayerUi(YouTubePlayer youTubePlayer) {
+        playerUiController = new DefaultPlayerUiController(playerView, youTubePlayer);
+        playerView.setCustomPlayerUi(playerUiController.getRootView());
+        playerUiController.showYouTubeButton(false).showCurrentTime(true).showMenuButton(false).showDuration(false).getMenu();
     }
 
     private void initPlayer() {
-        configurePlayerUi();
         // The view observes the lifecycle so the player follows the activity's start, stop and
         // destroy.
         getLifecycle().addObserver(playerView);
-        playerView.k(new e.c.a.i.a.g.a() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void l(e.c.a.i.a.e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
+                configurePlayerUi(youTubePlayer);
+                // The videoId argument is not used; loadVideo reads AppConfig.videoId instead.
+                loadVideo(playerUiController, "");
                 // Cues AppConfig.cueVideoId at 0 seconds, tied to this lifecycle; an empty id
                 // still reaches the call.
-                f_2.a(youTubePlayer, Izleme_Ekrani3.this.getLifecycle(), AppConfig.cueVideoId, 0.0F);
+                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, Izleme_Ekrani3.this.getLifecycle(), AppConfig.cueVideoId, 0.0F);
 
                 Izleme_Ekrani3.this.setupOrientationListener();
             }
         });
-        // The videoId argument is not used; loadVideo reads AppConfig.videoId instead.
-        loadVideo(playerView.getPlayerUiController(), "");
     }
 
     @SuppressLint({"CheckResult"})
-    private void loadVideo(e.c.a.i.b.c_2 playerUiController, String videoId) {
-        playerUiController.s(AppConfig.videoId);
+    private void loadVideo(PlayerUiController playerUiController, String videoId) {
+        playerUiController.setVideoTitle(AppConfig.videoId);
     }
 
     @Override

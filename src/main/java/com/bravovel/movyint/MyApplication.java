@@ -2,12 +2,12 @@ package com.bravovel.movyint;
 
 import com.google.android.gms.ads.MobileAds;
 
-import d.p.b;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Application entry point; starts the Mobile Ads SDK once per process.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
     public static boolean adsEnabled = true;
     @Override
     public void onCreate() {

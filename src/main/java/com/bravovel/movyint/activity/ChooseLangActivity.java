@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.databinding.ChooseLangBinding;
-import com.bravovel.movyint.utils.AdUtils;
+import com.bravovel.movyint.util.AdUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -165,7 +165,7 @@ public class ChooseLangActivity extends AppCompatActivity {
         }
         catch(Exception ex)
         {
-            AdUtils.logDebug("hata",ex.getMessage());
+            AdUtils.d("hata",ex.getMessage());
             ex.printStackTrace();
         }
     }

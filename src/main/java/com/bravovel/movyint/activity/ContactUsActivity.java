@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.R;
-import com.bravovel.movyint.utils.AdUtils;
+import com.bravovel.movyint.util.AdUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -58,16 +58,14 @@ public class ContactUsActivity extends AppCompatActivity {
     private void sendFeedback() {
         try
         {
-            // The language is appended after '&' with no '?', so it becomes part of the path
-            // rather than a query parameter.
-            feedbackUrl = new URL(AppConfig.baseUrl + "feedbackekle.php&d=" + AppConfig.languageCode);
+            feedbackUrl = new URL(AppConfig.baseUrl + "feedbackekle.php?d=" + AppConfig.languageCode);
             feedbackJson = new JSONObject();
 
             feedbackJson.put("email", emailField.getText().toString());
             feedbackJson.put("feedback", feedbackField.getText().toString());
             feedbackJson.put("device_type", "1");
 
-            j.a.a.b(feedbackJson.toString());
+            timber.log.Timber.i(feedbackJson.toString());
 
             // Create connection
             connection = (HttpURLConnection) feedbackUrl.openConnection();
@@ -109,7 +107,7 @@ public class ContactUsActivity extends AppCompatActivity {
         catch(Exception ex)
         {
             ex.printStackTrace();
-            AdUtils.logDebug("hata",ex.getMessage());
+            AdUtils.d("hata",ex.getMessage());
         }
     }
 

@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity
             new Thread(() -> loadLatestByGroup(group)).start();
             final String url = AppConfig.baseUrl + "latest.php?groupp=" + group;
 
-            Timber.a(url);
+            Timber.d(url);
 
 
         }
@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity
 
         } catch (Exception e) {
 
-            Timber.a("timber error: %s", e.getMessage());
+            Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
             refreshLayout.setRefreshing(false);
 
@@ -555,12 +555,12 @@ public class HomeActivity extends AppCompatActivity
 
         if (isDebug) {
 
-            Timber.a("timber debug mode");
+            Timber.d("timber debug mode");
             interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712"); // debug modda Admob test reklam id'si olmali!
 
         } else {
 
-            Timber.a("timber release mode");
+            Timber.d("timber release mode");
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
 
         }
@@ -591,7 +591,7 @@ public class HomeActivity extends AppCompatActivity
         int iPhaseHor = prefs.getInt("group3value", 1);
         int lisan = prefs.getInt("group5value", 1);
 
-        Timber.a("size: %s", size);
+        Timber.d("size: %s", size);
 
         // Catalog flags are copied into AppConfig for populateLatestList. screenWidth holds
         // isdinishow, screenHeight group0, bannerWidth group1, bannerHeight group2, resultCode
@@ -604,7 +604,7 @@ public class HomeActivity extends AppCompatActivity
         AppConfig.resultCode = prefs.getInt("group3value", 1);
         AppConfig.counter = prefs.getInt("group5value", 1);
 
-        Timber.a("size: %s", size);
+        Timber.d("size: %s", size);
 
         AppConfig.completedIds = new ArrayList<>();
 
@@ -647,7 +647,7 @@ public class HomeActivity extends AppCompatActivity
         } catch (JSONException e) {
 
             e.printStackTrace();
-            Timber.a("JSONu açamadım...");
+            Timber.d("JSONu açamadım...");
 
         }
 
@@ -675,7 +675,7 @@ public class HomeActivity extends AppCompatActivity
         languageMenu = menu.addSubMenu(getString(R.string.dilegitimi));
         religiousMenu = menu.addSubMenu(getString(R.string.religious));
 
-        Timber.a(AppConfig.title);
+        Timber.d(AppConfig.title);
 
         // This adds the excluded ids a second time. That is harmless because the list is only used
         // to test membership.
@@ -692,7 +692,7 @@ public class HomeActivity extends AppCompatActivity
 
             for (int b = 0; b < idList.size(); b++) {
 
-                Timber.a(seriesList.get(a).id + "," + idList.get(b));
+                Timber.d(seriesList.get(a).id + "," + idList.get(b));
 
                 if (seriesList.get(a).id == idList.get(b)) {
                     isContinue = true;
@@ -796,7 +796,7 @@ public class HomeActivity extends AppCompatActivity
 
         startService(new Intent(getApplicationContext(), suresayaci.class));
 
-        navigationView.f(0);
+        navigationView.getHeaderView(0);
 
         try {
 
@@ -854,7 +854,7 @@ public class HomeActivity extends AppCompatActivity
         } catch (JSONException e) {
 
             e.printStackTrace();
-            Timber.a("timber hata: %s", e.getMessage());
+            Timber.d("timber hata: %s", e.getMessage());
 
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -929,7 +929,7 @@ public class HomeActivity extends AppCompatActivity
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        Timber.a("timber interstitialAd is closed");
+                        Timber.d("timber interstitialAd is closed");
 
                         // bekleme suresinden sonra reklami tekrar etkinlestirmek
                         new Timer().schedule(new TimerTask() {
@@ -946,7 +946,7 @@ public class HomeActivity extends AppCompatActivity
 
                         adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
-                        Timber.a("timber new interstitialAd is started to loading");
+                        Timber.d("timber new interstitialAd is started to loading");
 
                         openBoyamaScreen();
 
@@ -1220,7 +1220,7 @@ public class HomeActivity extends AppCompatActivity
             AppConfig.resultCode = prefs.getInt("group3value", 1);
             AppConfig.counter = prefs.getInt("group5value", 1);
 
-            Timber.a("size: %s", size);
+            Timber.d("size: %s", size);
 
             AppConfig.completedIds = new ArrayList<>();
 
@@ -1240,7 +1240,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     protected void onStop() {
-        Timber.a("durdum gelen veri");
+        Timber.d("durdum gelen veri");
         super.onStop();
     }
 
@@ -1363,7 +1363,7 @@ public class HomeActivity extends AppCompatActivity
                 request.resize(500, 300);
                 request.error(resId);
                 request.placeholder(R.drawable.loading_thumbnail);
-                request.a();
+                request.centerCrop();
                 request.into(thumbnail);
 
                 title.setText(episodeItems.get(b).title);
@@ -1417,7 +1417,7 @@ public class HomeActivity extends AppCompatActivity
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    Timber.a("timber interstitialAd is closed");
+                                    Timber.d("timber interstitialAd is closed");
 
                                     // bekleme suresinden sonra reklami tekrar etkinlestirmek
                                     new Timer().schedule(new TimerTask() {
@@ -1434,7 +1434,7 @@ public class HomeActivity extends AppCompatActivity
 
                                     adRequest = new AdRequest.Builder().build();
                                     interstitialAd.loadAd(adRequest);
-                                    Timber.a("timber new interstitialAd is started to loading");
+                                    Timber.d("timber new interstitialAd is started to loading");
 
                                     openPlayer();
 

@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bravovel.movyint.R;
 import com.bravovel.movyint.AppConfig;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -38,9 +38,9 @@ public class MainActivity extends Activity {
      * has been set to "tr".
      */
     private void loadInitialData() {
-        String ctfrUrl = AppConfig.r_adress + "filmgetir.php?d=" + AppConfig.t_language;
-        String latestUrl = AppConfig.r_adress + "latest.php?d=" + AppConfig.t_language;
-        String verigetirUrl = AppConfig.r_adress + "verigetir.php?d=" + AppConfig.t_language;
+        String ctfrUrl = AppConfig.baseUrl + "filmgetir.php?d=" + AppConfig.languageCode;
+        String latestUrl = AppConfig.baseUrl + "latest.php?d=" + AppConfig.languageCode;
+        String verigetirUrl = AppConfig.baseUrl + "verigetir.php?d=" + AppConfig.languageCode;
         fetchData(ctfrUrl, latestUrl, verigetirUrl);
     }
 
@@ -53,11 +53,11 @@ public class MainActivity extends Activity {
         // DISCONNECTED. A null NetworkInfo for either type would throw here.
         if (cm != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
                 && cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
-            d_2.a alert = new d_2.a(this);
-            alert.i(getResources().getString(R.string.notonline));
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
+            alert.setMessage(getResources().getString(R.string.notonline));
             // The alert cannot be dismissed with back or an outside tap.
-            alert.d(false);
-            alert.q();
+            alert.setCancelable(false);
+            alert.show();
         }
     }
 
@@ -68,9 +68,9 @@ public class MainActivity extends Activity {
     }
 
     private void loadDefaultData() {
-        String ctfrUrl = AppConfig.r_adress + "filmgetir.php?d=" + AppConfig.t_language;
-        String latestUrl = AppConfig.r_adress + "latest.php?d=" + AppConfig.t_language;
-        String verigetirUrl = AppConfig.r_adress + "verigetir.php?d=" + AppConfig.t_language;
+        String ctfrUrl = AppConfig.baseUrl + "filmgetir.php?d=" + AppConfig.languageCode;
+        String latestUrl = AppConfig.baseUrl + "latest.php?d=" + AppConfig.languageCode;
+        String verigetirUrl = AppConfig.baseUrl + "verigetir.php?d=" + AppConfig.languageCode;
         fetchData(ctfrUrl, latestUrl, verigetirUrl);
     }
 
@@ -78,9 +78,9 @@ public class MainActivity extends Activity {
      * Only the latest feed is narrowed by group; the other two requests match the default load.
      */
     private void loadGroupData(int n55) {
-        String ctfrUrl = AppConfig.r_adress + "filmgetir.php?d=" + AppConfig.t_language;
-        String latestUrl = AppConfig.r_adress + "latest.php?groupp=" + n55 + "&d=" + AppConfig.t_language;
-        String verigetirUrl = AppConfig.r_adress + "verigetir.php?d=" + AppConfig.t_language;
+        String ctfrUrl = AppConfig.baseUrl + "filmgetir.php?d=" + AppConfig.languageCode;
+        String latestUrl = AppConfig.baseUrl + "latest.php?groupp=" + n55 + "&d=" + AppConfig.languageCode;
+        String verigetirUrl = AppConfig.baseUrl + "verigetir.php?d=" + AppConfig.languageCode;
         fetchData(ctfrUrl, latestUrl, verigetirUrl);
     }
 
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
             new Thread(this::loadDefaultData).start();
         } else {
             new Thread(() -> loadGroupData(n55)).start();
-            a.a(AppConfig.r_adress + "latest.php?groupp=" + n55);
+            Timber.d(AppConfig.baseUrl + "latest.php?groupp=" + n55);
         }
     }
 
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.ctfrString = buffer.toString();
+            AppConfig.title = buffer.toString();
             connection.disconnect();
 
             // fetch latest
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.latestString = buffer.toString();
+            AppConfig.userId = buffer.toString();
             connection.disconnect();
 
             // fetch verigetir
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.veri_getirString = buffer.toString();
+            AppConfig.shareText = buffer.toString();
             connection.disconnect();
 
             // Set only after all three payloads are stored.
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(this, HomeActivity.class));
             }
         } catch (Exception exc) {
-            a.a("timber error: %s", exc.getMessage());
+            Timber.d("timber error: %s", exc.getMessage());
             exc.printStackTrace();
         }
     }
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
         super.onResume();
         // Rebuilt on every resume, so a new load and new dialog timers start each time the screen
         // comes back.
-        AppConfig.r_adress = getResources().getString(R.string.ip_adress) + "/ctfrv2/";
+        AppConfig.baseUrl = getResources().getString(R.string.ip_adress) + "/ctfrv2/";
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.connecting));
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
         if (prefs.getBoolean("dbeskimi", true)) {
             editor.putBoolean("dbeskimi", false);
             editor.apply();
-            a.a("a");
+            Timber.d("a");
         }
 
 
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
             } else {
                 editor.putBoolean("yeniyuklendi", false);
                 editor.apply();
-                AppConfig.t_language = "tr";
+                AppConfig.languageCode = "tr";
                 new Thread(this::loadInitialData).start();
                 Handler handler = new Handler();
                 // The progress dialog is shown at 3 s only if the network check runs, and it is
@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
             }
         } else {
             // The saved "lang" index must fall within 0..6 or this throws.
-            AppConfig.t_language = languages[prefs.getInt("lang", 0)];
+            AppConfig.languageCode = languages[prefs.getInt("lang", 0)];
             int groupIndex = n55;
             int totalGroups = y;
             Handler handler = new Handler();

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.R;
 import com.bravovel.movyint.AppConfig;
@@ -22,7 +22,7 @@ import java.net.URL;
 /**
  * Menu with three entries: painting, the child home screen, and the parent zone.
  */
-public class MasterActivity extends e_2 {
+public class MasterActivity extends AppCompatActivity {
 
     LinearLayout paintLayout,childLayout,parentLayout;
 
@@ -32,8 +32,8 @@ public class MasterActivity extends e_2 {
      */
     private void fetchEpisodeList() {
         try {
-            // The id comes from AppConfig.n_id, which openParentZone sets just before this call.
-            URL eps_url = new URL(AppConfig.r_adress+"bolumgetir.php?d=" + AppConfig.t_language+"&id="+ AppConfig.n_id);
+            // The id comes from AppConfig.position, which openParentZone sets just before this call.
+            URL eps_url = new URL(AppConfig.baseUrl+"bolumgetir.php?d=" + AppConfig.languageCode+"&id="+ AppConfig.position);
             HttpURLConnection connection = (HttpURLConnection) eps_url.openConnection();
             connection.connect();
             InputStream stream = connection.getInputStream();
@@ -43,11 +43,11 @@ public class MasterActivity extends e_2 {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.episodeString = buffer.toString();
+            AppConfig.description = buffer.toString();
             startActivity(new Intent(MasterActivity.this, ParentZone.class));
         } catch (Exception e) {
             e.printStackTrace();
-            AdUtils.logString("hata",e.getMessage());
+            AdUtils.d("hata",e.getMessage());
         }
     }
 
@@ -56,7 +56,7 @@ public class MasterActivity extends e_2 {
      * it cannot run on the main thread.
      */
     void openParentZone() {
-        AppConfig.n_id = 999;
+        AppConfig.position = 999;
         new Thread(this::fetchEpisodeList).start();
     }
 
@@ -88,17 +88,17 @@ public class MasterActivity extends e_2 {
             }
         });
         //Tamam düğmesine tıklandığı takdirde yapılacak işlem bu şekilde belirlenir
-        d_2.a adb = new d_2.a(this);
-        adb.m(getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
+        adb.setPositiveButton(getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
             //eğer tamam butonunu presslersen
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
         // Empty title, so the dialog shows only the message and the OK button.
-        adb.p("");//başlığı belirtilir
-        adb.i(getResources().getString(R.string.mastermessage));//alt yazıyı belirtiyoruz
-        adb.q();//ve en son önceden oluşturduğumuz builder'ı çalıştır diyoruz
+        adb.setTitle("");//başlığı belirtilir
+        adb.setMessage(getResources().getString(R.string.mastermessage));//alt yazıyı belirtiyoruz
+        adb.show();//ve en son önceden oluşturduğumuz builder'ı çalıştır diyoruz
     }
 
 }

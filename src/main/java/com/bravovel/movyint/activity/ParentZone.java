@@ -14,19 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bravovel.movyint.Izleme_Ekrani3;
 import com.bravovel.movyint.MyApplication;
 import com.bravovel.movyint.R;
 import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.util.AdUtils;
 import com.bravovel.movyint.model.Episode;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * Parent area. A gate asks for the saved password, or a times-table question when no password is
  * set, and passing it clears the watch-time limit. It also lists the parent-zone episodes.
  */
-public class ParentZone extends e_2 {
+public class ParentZone extends AppCompatActivity {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -64,9 +65,9 @@ public class ParentZone extends e_2 {
                 imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
             }
             input.setText("");
-            AppConfig.surebitti = false;
-            AppConfig.kalangeri = -1;
-            prefsEditor.putBoolean("surebitti", AppConfig.surebitti);
+            AppConfig.isLoaded = false;
+            AppConfig.maxWidth = -1;
+            prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
             prefsEditor.putInt("kalandakika", -1);
             prefsEditor.apply();
         } else {
@@ -87,9 +88,9 @@ public class ParentZone extends e_2 {
             }
             input.setText("");
 
-            AppConfig.surebitti = false;
-            AppConfig.kalangeri = -1;
-            prefsEditor.putBoolean("surebitti", AppConfig.surebitti);
+            AppConfig.isLoaded = false;
+            AppConfig.maxWidth = -1;
+            prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
             prefsEditor.putInt("kalandakika", -1);
             prefsEditor.apply();
         } else {
@@ -101,7 +102,7 @@ public class ParentZone extends e_2 {
     private ArrayList<Episode> videos;
     
     /**
-     * Reads AppConfig.episodeString, so it must be filled before this runs, as MasterActivity
+     * Reads AppConfig.description, so it must be filled before this runs, as MasterActivity
      * does. A missing key or bad JSON stops the build and leaves only the rows added so far.
      */
     public void loadVideoList() {
@@ -109,9 +110,9 @@ public class ParentZone extends e_2 {
         videos = new ArrayList<>();
         ArrayList<View> buttons = new ArrayList<>();
         llParent.removeAllViews();
-        a.a(AppConfig.episodeString);
+        Timber.d(AppConfig.description);
         try {
-            JSONObject reader = new JSONObject(AppConfig.episodeString);
+            JSONObject reader = new JSONObject(AppConfig.description);
             JSONArray lessons = reader.getJSONArray("episode");
             for (int i = 0; i < lessons.length(); i++) {
                 JSONObject lesson = lessons.getJSONObject(i);
@@ -129,9 +130,9 @@ public class ParentZone extends e_2 {
 
                 int replink;
                 if (prefs.getInt("lang", 0) == 0) {
-                    replink = getResources().getIdentifier("res" + AppConfig.n_id, "drawable", getPackageName());
+                    replink = getResources().getIdentifier("res" + AppConfig.position, "drawable", getPackageName());
                 } else if (prefs.getInt("lang", 0) == 1) {      //1 ingilizce
-                    replink = getResources().getIdentifier("res_en" + AppConfig.n_id, "drawable", getPackageName());
+                    replink = getResources().getIdentifier("res_en" + AppConfig.position, "drawable", getPackageName());
                 } else {
                     replink = 0;
                 }
@@ -140,43 +141,43 @@ public class ParentZone extends e_2 {
                 }
                 // The video value is used as the YouTube id for the thumbnail, resized to 550x300
                 // with a placeholder while loading.
-                t.g().j("https://i.ytimg.com/vi/" + videos.get(index).getValue() + "/hqdefault.jpg")
-                        .i(550, 300)
-                        .d(replink)
-                        .h(R.drawable.loading_thumbnail)
-                        .a()
-                        .f(image);
+                Picasso.get().load("https://i.ytimg.com/vi/" + videos.get(index).getValue() + "/hqdefault.jpg")
+                        .resize(550, 300)
+                        .error(replink)
+                        .placeholder(R.drawable.loading_thumbnail)
+                        .centerCrop()
+                        .into(image);
                 title.setText(videos.get(index).name);
                 llParent.addView(row);
                 buttons.add(row);
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a.a(videos.get(index).getValue());
-                        AppConfig.n_name = videos.get(index).getValue();
-                        AppConfig.n_episode = videos.get(index).name;
+                        Timber.d(videos.get(index).getValue());
+                        AppConfig.cueVideoId = videos.get(index).getValue();
+                        AppConfig.videoId = videos.get(index).name;
                         // Every click appends the id, so repeated taps add duplicates.
-                        AppConfig.final_selected_ids.add(videos.get(index).getId());
+                        AppConfig.selectedIds.add(videos.get(index).getId());
 
                         if (!premium) {
                             if (MyApplication.adsEnabled) {
                                 // Ads are switched off right after showing, and the player opens
                                 // only when the ad is closed. If the ad is not loaded, the player
                                 // opens at once.
-                                if (interstitialAd.b()) {
-                                    interstitialAd.i();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     MyApplication.adsEnabled = false;
-                                    interstitialAd.d(new c_2() {
+                                    interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void D() {
-                                            a.a("timber interstitialAd is closed");
+                                        public void onAdClosed() {
+                                            Timber.d("timber interstitialAd is closed");
                                             // Sleeps on the timer thread so ads stay off for
-                                            // BANNER_AD_AFTER_CLOSE before being allowed again.
+                                            // adIntervalMillis before being allowed again.
                                             new Timer().schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        Thread.sleep(AppConfig.BANNER_AD_AFTER_CLOSE);
+                                                        Thread.sleep(AppConfig.adIntervalMillis);
                                                     } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                     }
@@ -186,17 +187,17 @@ public class ParentZone extends e_2 {
                                             Intent intent = new Intent(ParentZone.this, Izleme_Ekrani3.class);
                                             startActivity(intent);
 // Load next interstitial ad.
-                                            adRequest = new com.google.android.gms.ads.e_2.a().d();
-                                            interstitialAd.c(adRequest);
-                                            a.a("timber new interstitialAd is started to loading");
+                                            adRequest = new AdRequest.Builder().build();
+                                            interstitialAd.loadAd(adRequest);
+                                            Timber.d("timber new interstitialAd is started to loading");
                                         }
                                     });
                                 } else {
-                                    a.a("timber interstitialAd is not Loaded");
+                                    Timber.d("timber interstitialAd is not Loaded");
                                     openPlayer();
                                 }
                             } else {
-                                a.a("timber interstitialAd is not Loaded");
+                                Timber.d("timber interstitialAd is not Loaded");
                                 openPlayer();
                             }
                         } else {
@@ -206,22 +207,22 @@ public class ParentZone extends e_2 {
                 });
             }
         } catch (JSONException e) {
-            AdUtils.logString("hata",e.getMessage());
+            AdUtils.d("hata",e.getMessage());
             e.printStackTrace();
         }
     }
 
 
-    private l interstitialAd;
-    private com.google.android.gms.ads.e_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
     private boolean premium;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_zone);
-        if (B() != null) {
-            B().v(getResources().getString(R.string.action_parent));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.action_parent));
         }
         // Runs before prefs and premium are set, but the rows only read premium when tapped, by
         // which point onCreate has finished.
@@ -231,16 +232,16 @@ public class ParentZone extends e_2 {
         boolean isDebuggable = 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
 
 
-        interstitialAd = new l(this);
+        interstitialAd = new InterstitialAd(this);
         if (isDebuggable) {
-            a.a("timber debug mode");
-            interstitialAd.f("ca-app-pub-3940256099942544/1033173712");        // inter adunit test id
+            Timber.d("timber debug mode");
+            interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");        // inter adunit test id
         } else {
-            a.a("timber release mode");
-            interstitialAd.f(getResources().getString(R.string.inter_ad_unit_id)); // gerçek id
+            Timber.d("timber release mode");
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id)); // gerçek id
         }
-        adRequest = new com.google.android.gms.ads.e_2.a().d();
-        interstitialAd.c(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         prefs = getSharedPreferences("IDvalue", 0);
         prefsEditor = prefs.edit();

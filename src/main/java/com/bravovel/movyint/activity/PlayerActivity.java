@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.R;
 
@@ -13,7 +13,7 @@ import com.bravovel.movyint.R;
  * Plays an mp4 from the server, named by the static videoFile, which must be set before this
  * activity starts.
  */
-public class PlayerActivity extends e_2 {
+public class PlayerActivity extends AppCompatActivity {
     VideoView videoView;
     
     private MediaController mediaController;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bravovel.movyint.R;
@@ -15,7 +15,7 @@ import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.util.AdUtils;
 import com.bravovel.movyint.model.CartoonItem;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lets the parent untick series. Unticked ids are saved as a blocked list when the screen is left
  * with back.
  */
-public class PreventActivity extends e_2 {
+public class PreventActivity extends AppCompatActivity {
 
     private List<CheckBox> checkBoxes;
     private SharedPreferences.Editor prefsEditor;
@@ -46,7 +46,7 @@ public class PreventActivity extends e_2 {
         }
         prefsEditor.apply();
         // Flag read elsewhere to refresh after the blocked list changes.
-        AppConfig.cizgi_bool = true;
+        AppConfig.isPlaying = true;
         super.onBackPressed();
 
     }
@@ -58,7 +58,7 @@ public class PreventActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cizgi_film_engelleme);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         checkBoxes = new ArrayList<>();
         final LinearLayout llayarlar = (LinearLayout) findViewById(R.id.llayarlar);
 
@@ -71,7 +71,7 @@ public class PreventActivity extends e_2 {
         final CartoonItem[] ids = new CartoonItem[200];
         int k = 0;
         try {
-            final JSONObject myjson = new JSONObject(AppConfig.ctfrString);
+            final JSONObject myjson = new JSONObject(AppConfig.title);
             final JSONArray the_json_array = myjson.getJSONArray("serie");
 
 
@@ -85,14 +85,14 @@ public class PreventActivity extends e_2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            a.a("JSONu açamadım...");
+            Timber.d("JSONu açamadım...");
         }
         AdUtils.logInt("cizgisize",k);
 
         SharedPreferences prefsb = getSharedPreferences("IDvalue", 0);
         ArrayList<Integer> yasaklilar = new ArrayList<>();
         final int size = prefsb.getInt("yasakli_size", 0);
-        a.a("%s", size);
+        Timber.d("%s", size);
 
         for (int i = 0; i < size; i++) {
             yasaklilar.add(prefsb.getInt("yasaklilar_" + i, 0));
@@ -109,7 +109,7 @@ public class PreventActivity extends e_2 {
             cb.setChecked(true);
             checkBoxes.add(cb);
             for (int j = 0; j < yasaklilar.size(); j++) {
-                a.a(ids[i].id + "," + yasaklilar.get(j));
+                Timber.d(ids[i].id + "," + yasaklilar.get(j));
                 if (ids[i].id == yasaklilar.get(j)) {
                     cb.setChecked(false);
                 }

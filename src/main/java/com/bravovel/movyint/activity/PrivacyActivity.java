@@ -3,14 +3,14 @@ package com.bravovel.movyint.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.movyint.R;
 
 /**
  * Shows the privacy policy page in an in-app WebView.
  */
-public class PrivacyActivity extends e_2 {
+public class PrivacyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

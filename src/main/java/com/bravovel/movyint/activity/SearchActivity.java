@@ -18,7 +18,7 @@ import com.bravovel.movyint.Izleme_Ekrani;
 import com.bravovel.movyint.Izleme_Ekrani2;
 import com.bravovel.movyint.R;
 import com.bravovel.movyint.AppConfig;
-import com.bravovel.movyint.model.EpisodeItem;
+import com.bravovel.movyint.model.Episode;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -36,9 +36,9 @@ import timber.log.Timber;
 
 public class SearchActivity extends AppCompatActivity {
 
-    public ArrayAdapter<EpisodeItem> adapter;
+    public ArrayAdapter<Episode> adapter;
     public ListView resultList = null;
-    private List<EpisodeItem> episodes = null;
+    private List<Episode> episodes = null;
     private ImageButton speakButton;
     SearchView searchView;
     private HttpURLConnection connection;
@@ -67,21 +67,21 @@ public class SearchActivity extends AppCompatActivity {
                 // Skip episodes whose series is already in the completed list
                 boolean found = false;
                 for (int k = 0; k < AppConfig.completedIds.size(); k++) {
-                    Timber.a(movie.getInt("serie") + "," + AppConfig.completedIds.get(k));
+                    Timber.d(movie.getInt("serie") + "," + AppConfig.completedIds.get(k));
                     if (movie.getInt("serie") == AppConfig.completedIds.get(k)) {
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
-                    episodes.add(new EpisodeItem(movie.getString("value"), movie.getString("name"), movie.getInt("id")));
+                    episodes.add(new Episode(movie.getString("name"), movie.getString("value"), movie.getInt("id")));
                 }
             }
 
             connection.disconnect();
 
         } catch (Exception e) {
-            Timber.a("timber error: %s", e.getMessage());
+            Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
         }
     }
@@ -89,8 +89,8 @@ public class SearchActivity extends AppCompatActivity {
     private void openEpisode(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.getItem(position) != null) {
             searchView.clearFocus();
-            AppConfig.cueVideoId = adapter.getItem(position).getCueVideoId();
-            AppConfig.videoId = adapter.getItem(position).getVideoId();
+            AppConfig.cueVideoId = adapter.getItem(position).getValue();
+            AppConfig.videoId = adapter.getItem(position).name;
             int selectedMovieList = adapter.getItem(position).getId();
             AppConfig.selectedIds.add(selectedMovieList);
             AppConfig.pageSize++;
@@ -140,8 +140,8 @@ public class SearchActivity extends AppCompatActivity {
         searchView.requestFocusFromTouch();
         speakButton = (ImageButton) findViewById(R.id.speakbtn);
 
-        episodes = new ArrayList<EpisodeItem>();
-        adapter = new ArrayAdapter<EpisodeItem>(this, android.R.layout.simple_list_item_1, episodes);
+        episodes = new ArrayList<Episode>();
+        adapter = new ArrayAdapter<Episode>(this, android.R.layout.simple_list_item_1, episodes);
         resultList.setAdapter(adapter);
 
         Thread thread = new Thread(() -> {
@@ -151,7 +151,7 @@ public class SearchActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 Log.d("search", query);
                 if (adapter != null) {
                     Log.d("search", "filtre");
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

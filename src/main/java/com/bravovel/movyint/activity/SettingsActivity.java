@@ -53,8 +53,8 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     // purchase an item.
     private void purchaseInApp() {
         if (inAppBilling != null && inAppReadyToPurchase) {
-            Timber.a("timber billingProcessor != null && readyToPurchase = true");
-            inAppBilling.E(this, "com.bravovel.movyint.satin_alma");
+            Timber.d("timber billingProcessor != null && readyToPurchase = true");
+            inAppBilling.purchase(this, "com.bravovel.movyint.satin_alma");
         }
     }
 
@@ -68,16 +68,16 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
                     "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", Toast.LENGTH_SHORT).show();
         } else {
             AlertDialog.Builder subscriptionBuilder = new AlertDialog.Builder(this);
-            subscriptionBuilder.f(R.drawable.big);
-            subscriptionBuilder.p("Remove Ad Subscription");
+            subscriptionBuilder.setIcon(R.drawable.big);
+            subscriptionBuilder.setTitle("Remove Ad Subscription");
             // Set Subscription description
-            subscriptionBuilder.i("This subscription is a monthly recurring subscription, removes ads from the app.\n" +
+            subscriptionBuilder.setMessage("This subscription is a monthly recurring subscription, removes ads from the app.\n" +
                     "When you have a subscription to this, you will not see advertisements in the app.\n" +
                     "The subscription repeats every month until you cancel your subscription.\n" +
                     "You can unsubscribe from Play Store Subscription.");
-            subscriptionBuilder.m("Subscribe", (dialog, which) -> onSubscribeClick(dialog, which));
-            subscriptionBuilder.j(R.string.no, null);
-            subscriptionBuilder.q();
+            subscriptionBuilder.setPositiveButton("Subscribe", (dialog, which) -> onSubscribeClick(dialog, which));
+            subscriptionBuilder.setNegativeButton(R.string.no, null);
+            subscriptionBuilder.show();
         }
     }
 
@@ -151,8 +151,8 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     }
 
     private void onRemoteConfigFetched(Task task) {
-        if (task.o()) {
-            Timber.a("timber mFirebaseRemoteConfig task is successfull");
+        if (task.isSuccessful()) {
+            Timber.d("timber mFirebaseRemoteConfig task is successfull");
             final boolean updated = remoteConfig.e("show_promo");
             if (updated) {
                 buyButtonOld.setVisibility(View.VISIBLE);
@@ -169,22 +169,22 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         FirebaseRemoteConfigSettings configSettings = remoteConfigSettingsBuilder.build();
         remoteConfig.p(configSettings);
         remoteConfig.q(R.xml.remote_config_defaults);
-        remoteConfig.d().b(this, task1 -> onRemoteConfigFetched(task1));
+        remoteConfig.d().addOnCompleteListener(this, task1 -> onRemoteConfigFetched(task1));
     }
 
     private void subscribeMonthly() {
-        Timber.a("timber subscribeMonthly started");
+        Timber.d("timber subscribeMonthly started");
         if (subscriptionBilling != null && subscriptionReadyToPurchase) {
-            Timber.a("timber billingProcessor != null && readyToPurchase = true");
-            subscriptionBilling.K(this, "aylik_abonelik");
+            Timber.d("timber billingProcessor != null && readyToPurchase = true");
+            subscriptionBilling.subscribe(this, "aylik_abonelik");
         }
     }
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-        Timber.a("timber onProductPurchased basladi");
+        Timber.d("timber onProductPurchased basladi");
         if (productId.equals("aylik_abonelik") || productId.equals("com.bravovel.movyint.satin_alma")) {
-            Timber.a("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
+            Timber.d("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
             SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("reklamsiz", true);
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void d() {    }
+    public void onPurchaseHistoryRestored() {    }
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
@@ -233,38 +233,38 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     }
 
     @Override
-    public void k() {
-        Timber.a("timber onBillingInitialized basladi");
-        for (String sku : subscriptionBilling.B()) {
-            Timber.a("timber ownedSku lari kontrol ediyor");
+    public void onBillingInitialized() {
+        Timber.d("timber onBillingInitialized basladi");
+        for (String sku : subscriptionBilling.listOwnedSubscriptions()) {
+            Timber.d("timber ownedSku lari kontrol ediyor");
             if (sku.equals("aylik_abonelik")) {
-                Timber.a("timber aboneliginiz devam etmektedir");
+                Timber.d("timber aboneliginiz devam etmektedir");
                 break;
             }
         }
 
-        boolean isSubscribed = subscriptionBilling.z("aylik_abonelik");
+        boolean isSubscribed = subscriptionBilling.isSubscribed("aylik_abonelik");
         if (isSubscribed) {
-            Timber.a("timber aboneliginiz devam etmektedir");
+            Timber.d("timber aboneliginiz devam etmektedir");
         } else {
             subscriptionReadyToPurchase = true;
-            Timber.a("timber readyToPurchase degeri: %b", true);
+            Timber.d("timber readyToPurchase degeri: %b", true);
         }
 
-        for (String sku : inAppBilling.A()) {
-            Timber.a("timber ownedSkuInApp lari kontrol ediyor");
+        for (String sku : inAppBilling.listOwnedProducts()) {
+            Timber.d("timber ownedSkuInApp lari kontrol ediyor");
             if (sku.equals("com.bravovel.movyint.satin_alma")) {
-                Timber.a("timber aboneliginiz devam etmektedir");
+                Timber.d("timber aboneliginiz devam etmektedir");
                 break;
             }
         }
 
-        boolean isUnlocked = inAppBilling.y("com.bravovel.movyint.satin_alma");
+        boolean isUnlocked = inAppBilling.isPurchased("com.bravovel.movyint.satin_alma");
         if (isUnlocked) {
-            Timber.a("timber aboneliginiz devam etmektedir");
+            Timber.d("timber aboneliginiz devam etmektedir");
         } else {
             inAppReadyToPurchase = true;
-            Timber.a("timber readyToPurchase degeri: %b", true);
+            Timber.d("timber readyToPurchase degeri: %b", true);
         }
     }
 
@@ -365,8 +365,8 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
 
         String base64Key = "YOUR_PLAY_LICENSE_KEY";
         subscriptionBilling = new BillingProcessor(this, base64Key, this);
-        subscriptionBilling.u();
-        boolean isSubscribed = subscriptionBilling.z("aylik_abonelik");
+        subscriptionBilling.initialize();
+        boolean isSubscribed = subscriptionBilling.isSubscribed("aylik_abonelik");
         if (isSubscribed) {
             prefsEditor.putBoolean("reklamsiz", true);
             prefsEditor.apply();
@@ -374,8 +374,8 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         }
         String InaapProductId = "com.bravovel.movyint.satin_alma";
         inAppBilling = new BillingProcessor(this, base64Key, this);
-        inAppBilling.u();
-        boolean isUnlocked = inAppBilling.y(InaapProductId);
+        inAppBilling.initialize();
+        boolean isUnlocked = inAppBilling.isPurchased(InaapProductId);
         if (isUnlocked) {
             prefsEditor.putBoolean("reklamsiz", true);
             prefsEditor.apply();

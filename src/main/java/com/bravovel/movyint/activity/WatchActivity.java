@@ -22,12 +22,10 @@ import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.Izleme_Ekrani;
 import com.bravovel.movyint.MyApplication;
 import com.bravovel.movyint.R;
-import com.bravovel.movyint.j.AdUtils;
-import com.bravovel.movyint.k.Episode;
+import com.bravovel.movyint.model.Episode;
+import com.bravovel.movyint.util.AdUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-
-import j.a.a;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -36,6 +34,8 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Shows the episode list parsed from AppConfig.description, opens a player when a row is tapped,
@@ -67,7 +67,7 @@ public final class WatchActivity extends Activity {
     private void openEpisode(int i, View v) {
         // The selected episode is written into AppConfig statics, which the player activity reads
         // instead of Intent extras, so these must be set before startPlayer runs.
-        a.a(episodes.get(i).getValue());
+        Timber.d(episodes.get(i).getValue());
         AppConfig.cueVideoId = episodes.get(i).getValue();
         AppConfig.videoId = episodes.get(i).name;
         AppConfig.selectedIds.add(episodes.get(i).getId());
@@ -76,17 +76,17 @@ public final class WatchActivity extends Activity {
 
             // An interstitial is shown only while the shared adsEnabled flag is true and an ad is
             // loaded; otherwise playback starts at once and no ad is shown.
-            if (MyApplication.adsEnabled && interstitialAd.b()) {
-                interstitialAd.i();
+            if (MyApplication.adsEnabled && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // Clearing the flag right away keeps a second tap from showing another
                 // interstitial before the interval below has passed.
                 MyApplication.adsEnabled = false;
-                // The listener is attached after i() is called, so the player starts from the
+                // The listener is attached after show() is called, so the player starts from the
                 // close callback rather than from this method.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void D() {
-                        a.a("timber interstitialAd is closed");
+                    public void onAdClosed() {
+                        Timber.d("timber interstitialAd is closed");
                         Timer temp = new Timer();
                         temp.schedule(new TimerTask() {
                             @Override
@@ -108,17 +108,17 @@ public final class WatchActivity extends Activity {
                         // next episode.
                         adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
-                        a.a("timber new interstitialAd is started to loading");
+                        Timber.d("timber new interstitialAd is started to loading");
                     }
                 });
                 // Returning here keeps startPlayer from running twice, once now and once when the
                 // ad closes.
                 return;
             } else {
-                a.a("timber interstitialAd is not Loaded");
+                Timber.d("timber interstitialAd is not Loaded");
             }
         } else {
-            a.a("timber reklamsiz surum");
+            Timber.d("timber reklamsiz surum");
         }
 
         startPlayer();
@@ -156,7 +156,7 @@ public final class WatchActivity extends Activity {
 
         vlist.removeAllViews();
 
-        a.a(AppConfig.description);
+        Timber.d(AppConfig.description);
 
         try {
             JSONArray episodeList = new JSONObject(AppConfig.description).getJSONArray("episode");
@@ -182,7 +182,7 @@ public final class WatchActivity extends Activity {
                     res = getResources().getIdentifier("res" + AppConfig.position, "drawable", getPackageName());
                 else if (prefs.getInt("lang", 0) == 1)
                     res = getResources().getIdentifier("res_en" + AppConfig.position, "drawable", getPackageName());
-                a.a("%s", res);
+                Timber.d("%s", res);
 
                 int loadingResourceId = R.drawable.loading_thumbnail;
                 int errorResourceId = res;
@@ -192,10 +192,10 @@ public final class WatchActivity extends Activity {
                     errorResourceId = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
                 // The episode value is used as the video id in the thumbnail URL.
                 RequestCreator requestCreator = Picasso.get().load("https://i.ytimg.com/vi/" + episodes.get(i).getValue() + "/hqdefault.jpg");
-                requestCreator.i(550, 300);
-                requestCreator.d(errorResourceId);
-                requestCreator.h(loadingResourceId);
-                requestCreator.a();
+                requestCreator.resize(550, 300);
+                requestCreator.error(errorResourceId);
+                requestCreator.placeholder(loadingResourceId);
+                requestCreator.centerCrop();
                 requestCreator.into(bg);
 
                 title.setText(episodes.get(i).name);
@@ -232,9 +232,9 @@ public final class WatchActivity extends Activity {
         setContentView(R.layout.video_list_demo);
 
         adTime = AdUtils.getAdTime(this);
-        a.a("timber adTime: %s", adTime);
+        Timber.d("timber adTime: %s", adTime);
 
-        a.a("timber WatchActivity started");
+        Timber.d("timber WatchActivity started");
         prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
         // This editor is never committed, so this call changes nothing.
         prefs.edit();
@@ -248,11 +248,11 @@ public final class WatchActivity extends Activity {
 
         interstitialAd = new InterstitialAd(this);
         if(isDebuggable){
-            a.a("timber debug mode");
+            Timber.d("timber debug mode");
             interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
         }
         else{
-            a.a("timber release mode");
+            Timber.d("timber release mode");
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
         }
         adRequest = new AdRequest.Builder().build();
@@ -269,7 +269,7 @@ public final class WatchActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            AdUtils.log("hata", e.getMessage());
+            AdUtils.d("hata", e.getMessage());
         }
     }
 

@@ -2,21 +2,21 @@ package com.google.firebase.n;
 
 import android.content.Context;
 
-import com.google.firebase.components.h_2;
+import com.google.firebase.components.ComponentFactory;
 
-final class b implements h_2 {
+final class b implements ComponentFactory {
     private static final b a = new b();
 
     private b() {
     }
 
-    public static h_2 b() {
+    public static ComponentFactory b() {
         return a;
     }
 
-    @Override // com.google.firebase.components.h_2
-    public Object a(com.google.firebase.components.e_2 component) {
+    @Override // com.google.firebase.components.ComponentFactory
+    public Object create(com.google.firebase.components.ComponentContainer component) {
         // Builds d_2 from the container's Context and the full set of registered e_2 instances.
-        return new d_2((Context) component.a(Context.class), component.b(e_2.class));
+        return new d_2((Context) component.get(Context.class), component.setOf(e_2.class));
     }
 }

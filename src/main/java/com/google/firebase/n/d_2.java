@@ -2,8 +2,8 @@ package com.google.firebase.n;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
-import com.google.firebase.components.w;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -14,16 +14,16 @@ import java.util.concurrent.TimeUnit;
 
 public class d_2 implements f_2 {
     private static final ThreadFactory c = c_2.a();
-    private com.google.firebase.o.b<g_2> a_4;
+    private com.google.firebase.inject.Provider<g_2> a_4;
     private final Executor b_3;
 
     d_2(Context context, Set<e_2> set) {
         // At most one worker thread, torn down after 30 idle seconds; the unbounded queue means
         // submitted tasks wait rather than being rejected.
-        this(new w(com.google.firebase.n.a.a(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), c));
+        this(new Lazy(com.google.firebase.n.a.a(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), c));
     }
 
-    d_2(com.google.firebase.o.b<g_2> provider, Set<e_2> set, Executor executor) {
+    d_2(com.google.firebase.inject.Provider<g_2> provider, Set<e_2> set, Executor executor) {
         this.a_4 = provider;
         this.b_3 = executor;
     }
@@ -32,12 +32,12 @@ public class d_2 implements f_2 {
      * Registers d_2 as the f_2 component, declaring Context and e_2 as dependencies, with b as its
      * factory.
      */
-    public static com.google.firebase.components.d_2<f_2> b() {
-        com.google.firebase.components.d_2.b builder = com.google.firebase.components.d_2.a(f_2.class);
-        builder.b(q.i(Context.class));
-        builder.b(q.j(e_2.class));
-        builder.f(b.b());
-        return builder.d();
+    public static com.google.firebase.components.Component<f_2> b() {
+        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(f_2.class);
+        builder.add(Dependency.required(Context.class));
+        builder.add(Dependency.setOf(e_2.class));
+        builder.factory(b.b());
+        return builder.build();
     }
 
     @Override // com.google.firebase.n.f_2

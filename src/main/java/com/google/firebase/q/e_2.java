@@ -6,7 +6,7 @@ public final class e_2 {
 
     public static String a() {
         try {
-            return g.b.h.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
             return null;
         }
