@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * README example (mvn -q -o -Pstart test -Dstart=ComponentsExample): plays the component
+ * README example (mvn -q -Pstart test -Dstart=ComponentsExample): plays the component
  * runtime's caller, registering the heartbeat (n.d_2), the user-agent publisher (q.c_2), two
  * library versions (q.h_2) and the app's Context, then prints the heartbeat for one SDK name
  * twice and the user-agent string.

@@ -18,8 +18,7 @@ public class CartoonItem {
     }
 
     public CartoonItem(Context context, String name, int id, int isDini, int group) {
-        this.name = name;
-        this.id = id;
+        this(context, name, id);
         this.isDini = isDini;
         this.group = group;
     }
