@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the stand-in content server (stubs/server) and plays Android's part between the app's
@@ -31,6 +32,7 @@ public final class AppDriver {
     public static final List<String> serverLines = new ArrayList<>();
     /** Started intents that name no activity of this app (browser, e-mail, ...). */
     public static final List<Intent> externalIntents = new ArrayList<>();
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     private static Process server;
 
     private AppDriver() {
@@ -91,7 +93,24 @@ public final class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return launch(type, null);
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends every activity started here, as leaving the app does, so no screen's timer outlives its test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+            }
+        }
+        started.clear();
     }
 
     /**
@@ -114,7 +133,7 @@ public final class AppDriver {
                 continue;
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, next).setup().get();
+            current = launch(type, next);
         }
         return current;
     }

@@ -7,10 +7,11 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravovel.movyint.AppConfig;
 import com.bravovel.movyint.R;
 
 /**
- * Plays an mp4 from the server, named by the static videoFile, which must be set before this
+ * Plays an mp4 from the server, named by AppConfig.cueVideoId, which every list sets before this
  * activity starts.
  */
 public class PlayerActivity extends AppCompatActivity {
@@ -26,7 +27,7 @@ public class PlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_player);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         videoView =(VideoView)findViewById(R.id.myplayer);
-        final String link =getResources().getString(R.string.ip_adress)+"/admin/vids/vids/"+videoFile+".mp4";
+        final String link =getResources().getString(R.string.ip_adress)+"/admin/vids/vids/"+AppConfig.cueVideoId+".mp4";
         videoView.setVideoPath(link);
         videoView.requestFocus();
         // The controller is attached after start; focus is requested again so the controls receive
