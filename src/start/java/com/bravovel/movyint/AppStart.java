@@ -1,15 +1,22 @@
 package com.bravovel.movyint;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -22,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The program's start (mvn -q -Pstart test): starts the stand-in content server, launches the
  * manifest's launcher activity on a Turkish-language device as Android would, lets the app settle,
- * then prints the screen's activity and texts and writes target/start.png.
+ * then prints the screen's activity and texts and writes target/start.png (with a drawer, opens it
+ * too: its texts and target/start-drawer.png).
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "tr-port")
@@ -46,15 +54,26 @@ public class AppStart {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("dialog: " + AppDriver.texts(dialog.getWindow().getDecorView()));
             }
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            new File("target").mkdirs();
-            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(root, "target/start.png");
+            View drawer = screen.findViewById(R.id.drawer_layout);
+            if (drawer instanceof DrawerLayout) {
+                ((DrawerLayout) drawer).openDrawer(GravityCompat.START);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                screenshot(root, "target/start-drawer.png");
+                System.out.println("drawer opened: " + AppDriver.texts(screen.findViewById(R.id.nav_view)));
             }
-            System.out.println("screenshot: target/start.png");
         } finally {
             AppDriver.stopServer();
         }
+    }
+
+    private static void screenshot(View root, String file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File(file).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file);
     }
 }
