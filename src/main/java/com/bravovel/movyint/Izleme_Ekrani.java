@@ -84,7 +84,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
         playerView.setCustomPlayerUi(playerUiController.getRootView());
         playerUiController
                 .showYouTubeButton(false)
-                .showCurrentTime(true)
+                .showFullscreenButton(true)
                 .showMenuButton(false)
                 .getMenu();
     }

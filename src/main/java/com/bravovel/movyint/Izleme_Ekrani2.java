@@ -33,7 +33,7 @@ public class Izleme_Ekrani2 extends AppCompatActivity {
         playerView.setCustomPlayerUi(playerUiController.getRootView());
         playerUiController
                 .showYouTubeButton(false)
-                .showCurrentTime(true)
+                .showFullscreenButton(true)
                 .showMenuButton(false)
                 .showDuration(false)
                 .getMenu();

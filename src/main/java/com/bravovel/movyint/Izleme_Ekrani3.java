@@ -52,7 +52,7 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
     private void configurePlayerUi(YouTubePlayer youTubePlayer) {
         playerUiController = new DefaultPlayerUiController(playerView, youTubePlayer);
         playerView.setCustomPlayerUi(playerUiController.getRootView());
-        playerUiController.showYouTubeButton(false).showCurrentTime(true).showMenuButton(false).showDuration(false).getMenu();
+        playerUiController.showYouTubeButton(false).showFullscreenButton(true).showMenuButton(false).showDuration(false).getMenu();
     }
 
     private void initPlayer() {
