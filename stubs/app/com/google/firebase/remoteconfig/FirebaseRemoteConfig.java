@@ -18,9 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here),
- * with the members SettingsActivity calls under their shrunk names: p setConfigSettings,
- * q setDefaults(xml), d fetchAndActivate, e getBoolean. No Remote Config server is reachable, so
- * a fetch brings nothing and the in-app defaults become the active values.
+ * with the members SettingsActivity calls. No Remote Config server is reachable, so a fetch
+ * brings nothing and the in-app defaults become the active values.
  */
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("1|true|t|yes|y|on", Pattern.CASE_INSENSITIVE);
@@ -41,12 +40,12 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public void p(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /** Reads a defaults file: entry elements, each holding a key and a value. */
-    public void q(int xmlRes) {
+    public void setDefaultsAsync(int xmlRes) {
         XmlResourceParser parser = context.getResources().getXml(xmlRes);
         try {
             String tag = null, key = null, value = null;
@@ -75,13 +74,13 @@ public class FirebaseRemoteConfig {
     }
 
     /** Nothing is fetched (no server); the defaults are activated. Answers whether fetched values were activated. */
-    public Task<Boolean> d() {
+    public Task<Boolean> fetchAndActivate() {
         active.clear();
         active.putAll(defaults);
         return Tasks.forResult(false);
     }
 
-    public boolean e(String key) {
+    public boolean getBoolean(String key) {
         String value = active.get(key);
         return value != null && TRUE.matcher(value).matches();
     }

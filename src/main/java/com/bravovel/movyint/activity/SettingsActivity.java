@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
             Timber.d("timber mFirebaseRemoteConfig task is successfull");
-            final boolean updated = remoteConfig.e("show_promo");
+            final boolean updated = remoteConfig.getBoolean("show_promo");
             if (updated) {
                 buyButtonOld.setVisibility(View.VISIBLE);
             } else {
@@ -165,11 +165,11 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
     private void initRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder remoteConfigSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        remoteConfigSettingsBuilder.d(3600L);
+        remoteConfigSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
         FirebaseRemoteConfigSettings configSettings = remoteConfigSettingsBuilder.build();
-        remoteConfig.p(configSettings);
-        remoteConfig.q(R.xml.remote_config_defaults);
-        remoteConfig.d().addOnCompleteListener(this, task1 -> onRemoteConfigFetched(task1));
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task1 -> onRemoteConfigFetched(task1));
     }
 
     private void subscribeMonthly() {
