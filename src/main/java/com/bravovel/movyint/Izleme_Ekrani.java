@@ -142,6 +142,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 MyApplication.adsEnabled = true;
+                                timer.cancel();
                             }
                         }, 0);
                         // The video is loaded again after the ad and a fresh request is started so
@@ -442,6 +443,8 @@ public class Izleme_Ekrani extends AppCompatActivity {
 
                         } else {
                             LinearLayout layout = findViewById(R.id.sifrelayout);
+                            // A question already shown stays, with its checker, until answered.
+                            if (layout.getVisibility() == View.VISIBLE) return;
                             layout.setVisibility(View.VISIBLE);
 
 
@@ -451,8 +454,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
                             EditText edittext = findViewById(R.id.sifreinput);
 
 
-                            // Each factor is 1 to 6, so answers range from 1 to 36. While locked,
-                            // a new question appears every tick.
+                            // Each factor is 1 to 6, so answers range from 1 to 36.
                             Random random = new Random();
                             int randomInteger = random.nextInt(6) + 1;
                             int randomInteger2 = random.nextInt(6) + 1;

@@ -199,6 +199,23 @@ public class HomeFlowTest {
         assertTrue(said(from, "id=1 ").contains("bolumgetir.php?d=en&id=1 200"));
         assertEquals(List.of("The Balloon Flies", "A Windy Day", "The Balloon Comes Home"), rows(watch));
         watch.onBackPressed();
+
+        // each pause stops the minute check that each resume starts
+        int timers = timerThreads();
+        ActivityController<WatchActivity> again = Robolectric.buildActivity(WatchActivity.class).setup();
+        for (int i = 0; i < 3; i++) again.pause().resume();
+        again.pause();
+        for (int i = 0; i < 20 && timerThreads() > timers; i++) Thread.sleep(50);
+        assertTrue(timerThreads() <= timers);
+        again.stop().destroy();
+    }
+
+    static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) n++;
+        }
+        return n;
     }
 
     @Test

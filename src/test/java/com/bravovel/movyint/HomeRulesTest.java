@@ -11,21 +11,33 @@ import static com.bravovel.movyint.HomeFlowTest.waitLock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.bravovel.movyint.activity.HomeActivity;
+import com.bravovel.movyint.activity.MainActivity;
 import com.bravovel.movyint.activity.PreventActivity;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +70,45 @@ public class HomeRulesTest {
         assertTrue(said(from, "groupp=5").contains("GET /ctfrv2/latest.php?groupp=5&d=en 200"));
         assertEquals("||||16 17 18 ||", drawer(home));
         assertEquals(List.of("Say the Letters", "ABC Song", "Forest Animals", "Farm Animals", "Our Home", "Fruits"), rows(home));
+
+        // a catalog of more than 200 series lists each one to block
+        StringBuilder many = new StringBuilder("{\"serie\":[");
+        for (int i = 1; i <= 201; i++) many.append(i > 1 ? "," : "").append("{\"name\":\"S").append(i).append("\",\"id\":").append(i).append('}');
+        AppConfig.title = many.append("]}").toString();
+        PreventActivity all = Robolectric.buildActivity(PreventActivity.class).setup().get();
+        assertEquals(201, ((ViewGroup) all.findViewById(R.id.llayarlar)).getChildCount());
+    }
+
+    @Test
+    public void splashCopesWithoutAMobileRadioAndFailedLoadsAreShown() throws Exception {
+        // a Wi-Fi-only device on its first Turkish run: the splash's network check at 3 s passes
+        prefs();
+        Locale.setDefault(new Locale("tr"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        HomeActivity home = (HomeActivity) AppDriver.settle(AppDriver.launch(MainActivity.class));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppDriver.stopServer();
+        try {
+            // a failed refresh stops the spinner from the main thread; a failed splash load says so
+            SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshLay);
+            pull.setRefreshing(true);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            AppDriver.settle(home);
+            assertFalse(pull.isRefreshing());
+            assertEquals(List.of(), crashes);
+            assertEquals(MainActivity.class, AppDriver.settle(AppDriver.launch(MainActivity.class)).getClass());
+            assertEquals("İnternet bağlantısı yok", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            AppDriver.startServer();
+        }
     }
 
     @Test

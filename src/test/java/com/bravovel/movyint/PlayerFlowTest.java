@@ -20,6 +20,10 @@ import com.bravovel.movyint.activity.PlayerActivity;
 import com.bravovel.movyint.activity.SearchActivity;
 import com.google.android.material.navigation.NavigationView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -88,6 +92,23 @@ public class PlayerFlowTest {
     @Test
     public void searchListsFiltersAndReportsTheView() throws Exception {
         HomeActivity home = home();
+        // a query typed while the list still loads (a server slow to answer) applies to it once it arrives
+        String base = AppConfig.baseUrl;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            SearchActivity early = AppDriver.launch(SearchActivity.class);
+            AppConfig.baseUrl = base;
+            ((SearchView) early.findViewById(R.id.search_view1)).setQuery("yıldız", false);
+            AppDriver.settle(early);
+            try (Socket answer = slow.accept()) {
+                byte[] body = "{\"episode\":[{\"name\":\"Yıldız Tozu\",\"value\":\"a\",\"id\":1,\"serie\":3},{\"name\":\"Balon\",\"value\":\"b\",\"id\":2,\"serie\":1}]}".getBytes(StandardCharsets.UTF_8);
+                answer.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                answer.getOutputStream().write(body);
+            }
+            AppDriver.settle(early);
+            assertEquals("[Yıldız Tozu]", AppDriver.texts(early.resultList).toString());
+        }
+
         shadowOf(home).clickMenuItem(R.id.action_arama);
         SearchActivity search = (SearchActivity) AppDriver.settle(home);
         ListView list = search.resultList;

@@ -148,6 +148,7 @@ public class BoyamaActivity extends AppCompatActivity implements View.OnTouchLis
         // pre-adjust index, for example by -2 for previous and -1 to redraw.
         finished = false;
 
+        if ( shrinkAnimator != null ) shrinkAnimator.cancel();
         mainImage.setScaleX( 1 );
         mainImage.setScaleY( 1 );
 
@@ -404,6 +405,7 @@ public class BoyamaActivity extends AppCompatActivity implements View.OnTouchLis
             }
         });
 
+        shrinkAnimator = animatorSet;
         animatorSet.start();
     }
 

@@ -69,8 +69,8 @@ public class ChooseLangActivity extends AppCompatActivity {
         Thread thread = new Thread(this::sendPortugueseStat);
         thread.start();
 
-        // Unlike the other buttons, this one does not set AppConfig.languageCode, so its previous
-        // value stays.
+        AppConfig.languageCode = "pt";
+
         saveLanguageAndStart(6);
     }
 

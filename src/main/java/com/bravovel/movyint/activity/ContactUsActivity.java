@@ -55,7 +55,7 @@ public class ContactUsActivity extends AppCompatActivity {
         ).show();
     }
 
-    private void sendFeedback() {
+    private synchronized void sendFeedback() {
         try
         {
             feedbackUrl = new URL(AppConfig.baseUrl + "feedbackekle.php?d=" + AppConfig.languageCode);
@@ -108,6 +108,7 @@ public class ContactUsActivity extends AppCompatActivity {
         {
             ex.printStackTrace();
             AdUtils.d("hata",ex.getMessage());
+            runOnUiThread(() -> Toast.makeText(this, R.string.notonline, Toast.LENGTH_LONG).show());
         }
     }
 

@@ -254,6 +254,7 @@ public class HomeActivity extends AppCompatActivity
 
             e.printStackTrace();
             AdUtils.d("hata", e.getMessage());
+            runOnUiThread(() -> Toast.makeText(this, R.string.notonline, Toast.LENGTH_LONG).show());
 
         }
 
@@ -415,7 +416,7 @@ public class HomeActivity extends AppCompatActivity
 
             Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
-            refreshLayout.setRefreshing(false);
+            runOnUiThread(() -> refreshLayout.setRefreshing(false));
 
         }
 
@@ -932,7 +933,8 @@ public class HomeActivity extends AppCompatActivity
                         Timber.d("timber interstitialAd is closed");
 
                         // bekleme suresinden sonra reklami tekrar etkinlestirmek
-                        new Timer().schedule(new TimerTask() {
+                        Timer adTimer = new Timer();
+                        adTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -941,6 +943,7 @@ public class HomeActivity extends AppCompatActivity
                                     e.printStackTrace();
                                 }
                                 MyApplication.adsEnabled = true;
+                                adTimer.cancel();
                             }
                         }, 0);
 
@@ -1080,6 +1083,8 @@ public class HomeActivity extends AppCompatActivity
 
                         LinearLayout layout_password = (LinearLayout) findViewById(R.id.sifrelayout);
                         TextView textView_correct = (TextView) findViewById(R.id.carpmasoru);
+                        // A question already shown stays, with its checker, until it is answered.
+                        if (layout_password.getVisibility() == View.VISIBLE) return;
                         layout_password.setVisibility(View.VISIBLE); // gosterilecek
                         Button button_passcode = (Button) findViewById(R.id.sifrebutton);
                         EditText editText_passcode = (EditText) findViewById(R.id.sifreinput);
@@ -1420,7 +1425,8 @@ public class HomeActivity extends AppCompatActivity
                                     Timber.d("timber interstitialAd is closed");
 
                                     // bekleme suresinden sonra reklami tekrar etkinlestirmek
-                                    new Timer().schedule(new TimerTask() {
+                                    Timer adTimer = new Timer();
+                                    adTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             try {
@@ -1429,6 +1435,7 @@ public class HomeActivity extends AppCompatActivity
                                                 e.printStackTrace();
                                             }
                                             MyApplication.adsEnabled = true;
+                                            adTimer.cancel();
                                         }
                                     }, 0);
 

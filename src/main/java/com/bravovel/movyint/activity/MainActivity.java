@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -50,9 +51,9 @@ public class MainActivity extends Activity {
         }
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi; the alert shows only when both report
-        // DISCONNECTED. A null NetworkInfo for either type would throw here.
-        if (cm != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                && cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
+        // DISCONNECTED; a type the device lacks (null NetworkInfo) counts as disconnected.
+        if (cm != null && ((cm.getNetworkInfo(0) == null || cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED)
+                && (cm.getNetworkInfo(1) == null || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED))) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getResources().getString(R.string.notonline));
             // The alert cannot be dismissed with back or an outside tap.
@@ -168,6 +169,7 @@ public class MainActivity extends Activity {
         } catch (Exception exc) {
             Timber.d("timber error: %s", exc.getMessage());
             exc.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, R.string.notonline, Toast.LENGTH_LONG).show());
         }
     }
 

@@ -173,7 +173,8 @@ public class ParentZone extends AppCompatActivity {
                                             Timber.d("timber interstitialAd is closed");
                                             // Sleeps on the timer thread so ads stay off for
                                             // adIntervalMillis before being allowed again.
-                                            new Timer().schedule(new TimerTask() {
+                                            Timer adTimer = new Timer();
+                                            adTimer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     try {
@@ -182,6 +183,7 @@ public class ParentZone extends AppCompatActivity {
                                                         e.printStackTrace();
                                                     }
                                                     MyApplication.adsEnabled = true;
+                                                    adTimer.cancel();
                                                 }
                                             }, 0);
                                             Intent intent = new Intent(ParentZone.this, Izleme_Ekrani3.class);

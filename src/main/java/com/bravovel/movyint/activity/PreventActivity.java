@@ -66,13 +66,13 @@ public class PreventActivity extends AppCompatActivity {
                 "IDvalue", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        // Fixed size 200; a list with more than 200 series throws ArrayIndexOutOfBoundsException,
-        // which the JSONException catch does not handle.
-        final CartoonItem[] ids = new CartoonItem[200];
+        CartoonItem[] ids = new CartoonItem[200];
         int k = 0;
         try {
             final JSONObject myjson = new JSONObject(AppConfig.title);
             final JSONArray the_json_array = myjson.getJSONArray("serie");
+            // sized to the server's list, which may hold more than 200 series
+            ids = new CartoonItem[the_json_array.length()];
 
 
             for (int i = 0; i < the_json_array.length(); i++) {

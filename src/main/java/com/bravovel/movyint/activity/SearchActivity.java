@@ -59,9 +59,8 @@ public class SearchActivity extends AppCompatActivity {
             }
             JSONObject json = new JSONObject(buffer.toString());
             JSONArray movies = json.getJSONArray("episode");
-            for (int j = episodes.size() - 1; j >= 0; j--) {
-                episodes.remove(j);
-            }
+            // filled here and handed to the adapter on the UI thread, which shows and filters it
+            List<Episode> results = new ArrayList<>();
             for (int i = 0; i < movies.length(); i++) {
                 JSONObject movie = movies.getJSONObject(i);
                 // Skip episodes whose series is already in the completed list
@@ -74,15 +73,21 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 if (!found) {
-                    episodes.add(new Episode(movie.getString("name"), movie.getString("value"), movie.getInt("id")));
+                    results.add(new Episode(movie.getString("name"), movie.getString("value"), movie.getInt("id")));
                 }
             }
 
             connection.disconnect();
+            runOnUiThread(() -> {
+                adapter.clear();
+                adapter.addAll(results);
+                adapter.getFilter().filter(searchView.getQuery());
+            });
 
         } catch (Exception e) {
             Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, R.string.notonline, Toast.LENGTH_LONG).show());
         }
     }
 

@@ -94,12 +94,13 @@ public final class WatchActivity extends Activity {
                                 try {
                                     // The delay sleeps on the Timer's own thread, so adsEnabled
                                     // turns true again only adIntervalMillis after the ad closes;
-                                    // that Timer is never cancelled.
+                                    // then that Timer is cancelled, ending its thread.
                                     Thread.sleep(AppConfig.adIntervalMillis);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                                 MyApplication.adsEnabled = true;
+                                temp.cancel();
                             }
                         }, 0);
 
@@ -217,9 +218,15 @@ public final class WatchActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The minute timer started in onResume must be cancelled or it keeps posting checks after
-        // the activity is gone; leaving by other paths does not cancel it here.
+        // the activity is gone; onPause cancels it on every other path.
         timer.cancel();
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        timer.cancel();
+        super.onPause();
     }
 
 
@@ -346,8 +353,8 @@ public final class WatchActivity extends Activity {
         };
 
         timer = new Timer();
-        // Runs at once and then every 60000 ms; each resume makes a new Timer, and only
-        // onBackPressed cancels it.
+        // Runs at once and then every 60000 ms; each resume makes a new Timer, and onPause
+        // cancels it.
         timer.schedule(timertask, 0, 60000);
         super.onResume();
     }
