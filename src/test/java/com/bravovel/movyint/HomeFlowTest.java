@@ -163,15 +163,9 @@ public class HomeFlowTest {
         assertEquals(38, rows.size());
         assertEquals("The Balloon Comes Home", rows.get(0));
 
-        // a pull: the layout shows refreshing and calls its listener
-        SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshLay);
-        pull.setRefreshing(true);
         AppConfig.userId = "";
         int from = mark();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        AppDriver.settle(home);
+        SwipeRefreshLayout pull = pull(home);
         assertTrue(said(from, "GET /ctfrv2/latest.php 200").contains("latest.php"));
         assertEquals(rows, rows(home));
         assertFalse(pull.isRefreshing());
@@ -179,6 +173,17 @@ public class HomeFlowTest {
         assertEquals(1, messages());
         AppDriver.launch(HomeActivity.class);
         assertEquals(1, messages());
+    }
+
+    /** A pull: the layout shows refreshing and calls its listener; answers the layout once settled. */
+    static SwipeRefreshLayout pull(Activity home) throws Exception {
+        SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshLay);
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        AppDriver.settle(home);
+        return pull;
     }
 
     static int messages() {

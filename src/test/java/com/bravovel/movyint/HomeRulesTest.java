@@ -5,6 +5,7 @@ import static com.bravovel.movyint.HomeFlowTest.drawer;
 import static com.bravovel.movyint.HomeFlowTest.home;
 import static com.bravovel.movyint.HomeFlowTest.mark;
 import static com.bravovel.movyint.HomeFlowTest.prefs;
+import static com.bravovel.movyint.HomeFlowTest.pull;
 import static com.bravovel.movyint.HomeFlowTest.rows;
 import static com.bravovel.movyint.HomeFlowTest.said;
 import static com.bravovel.movyint.HomeFlowTest.waitLock;
@@ -21,13 +22,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.bravovel.movyint.activity.HomeActivity;
 import com.bravovel.movyint.activity.MainActivity;
 import com.bravovel.movyint.activity.PreventActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +93,7 @@ public class HomeRulesTest {
         AppDriver.stopServer();
         try {
             // a failed refresh stops the spinner from the main thread; a failed splash load says so
-            SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshLay);
-            pull.setRefreshing(true);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-            AppDriver.settle(home);
-            assertFalse(pull.isRefreshing());
+            assertFalse(pull(home).isRefreshing());
             assertEquals(List.of(), crashes);
             assertEquals(MainActivity.class, AppDriver.settle(AppDriver.launch(MainActivity.class)).getClass());
             assertEquals("İnternet bağlantısı yok", ShadowToast.getTextOfLatestToast());

@@ -66,7 +66,7 @@ public class PreventActivity extends AppCompatActivity {
                 "IDvalue", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        CartoonItem[] ids = new CartoonItem[200];
+        CartoonItem[] ids = new CartoonItem[0];
         int k = 0;
         try {
             final JSONObject myjson = new JSONObject(AppConfig.title);
