@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
-import com.google.firebase.n.d_2;
-import com.google.firebase.n.f_2;
-import com.google.firebase.q.c_2;
-import com.google.firebase.q.e_2;
-import com.google.firebase.q.h_2;
-import com.google.firebase.q.i_2;
+import com.google.firebase.n.DefaultHeartBeatInfo;
+import com.google.firebase.n.HeartBeatInfo;
+import com.google.firebase.q.DefaultUserAgentPublisher;
+import com.google.firebase.q.KotlinDetector;
+import com.google.firebase.q.LibraryVersionComponent;
+import com.google.firebase.q.UserAgentPublisher;
 
 import java.util.Collections;
 
@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * README example (mvn -q -Pstart test -Dstart=ComponentsExample): plays the component
- * runtime's caller, registering the heartbeat (n.d_2), the user-agent publisher (q.c_2), two
- * library versions (q.h_2) and the app's Context, then prints the heartbeat for one SDK name
- * twice and the user-agent string.
+ * runtime's caller, registering the heartbeat (DefaultHeartBeatInfo), the user-agent publisher
+ * (DefaultUserAgentPublisher), two library versions (LibraryVersionComponent) and the app's
+ * Context, then prints the heartbeat for one SDK name twice and the user-agent string.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsExample {
@@ -30,12 +30,12 @@ public class ComponentsExample {
     public void run() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.of(context, Context.class), d_2.b(), c_2.b(),
-                h_2.a("kotlin", e_2.a()),
-                h_2.b("android-target-sdk", ctx -> String.valueOf(ctx.getApplicationInfo().targetSdkVersion)));
-        f_2 heartbeat = runtime.get(f_2.class);
-        System.out.println("heartbeat fire-example: " + heartbeat.a("fire-example"));
-        System.out.println("heartbeat fire-example again: " + heartbeat.a("fire-example"));
-        System.out.println("user agent: " + runtime.get(i_2.class).a());
+                Component.of(context, Context.class), DefaultHeartBeatInfo.component(), DefaultUserAgentPublisher.component(),
+                LibraryVersionComponent.create("kotlin", KotlinDetector.detectVersion()),
+                LibraryVersionComponent.fromContext("android-target-sdk", ctx -> String.valueOf(ctx.getApplicationInfo().targetSdkVersion)));
+        HeartBeatInfo heartbeat = runtime.get(HeartBeatInfo.class);
+        System.out.println("heartbeat fire-example: " + heartbeat.getHeartBeatCode("fire-example"));
+        System.out.println("heartbeat fire-example again: " + heartbeat.getHeartBeatCode("fire-example"));
+        System.out.println("user agent: " + runtime.get(UserAgentPublisher.class).getUserAgent());
     }
 }

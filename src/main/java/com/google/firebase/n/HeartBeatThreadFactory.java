@@ -5,14 +5,14 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Stateless singleton; every thread gets the same fixed name so heartbeat work is identifiable.
  */
-final class c_2 implements ThreadFactory {
-    private static final c_2 a = new c_2();
+final class HeartBeatThreadFactory implements ThreadFactory {
+    private static final HeartBeatThreadFactory INSTANCE = new HeartBeatThreadFactory();
 
-    private c_2() {
+    private HeartBeatThreadFactory() {
     }
 
-    public static ThreadFactory a() {
-        return a;
+    public static ThreadFactory getInstance() {
+        return INSTANCE;
     }
 
     @Override // java.util.concurrent.ThreadFactory

@@ -1,10 +1,10 @@
 package com.google.firebase.q;
 
-public final class e_2 {
-    private e_2() {
+public final class KotlinDetector {
+    private KotlinDetector() {
     }
 
-    public static String a() {
+    public static String detectVersion() {
         try {
             return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {

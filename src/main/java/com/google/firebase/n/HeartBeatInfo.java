@@ -1,13 +1,13 @@
 package com.google.firebase.n;
 
-public interface f_2 {
+public interface HeartBeatInfo {
 
-    enum a {
+    enum HeartBeat {
         NONE,
         SDK,
         GLOBAL,
         COMBINED
     }
 
-    a a(String str);
+    HeartBeat getHeartBeatCode(String str);
 }

@@ -1,0 +1,5 @@
+package com.google.firebase.q;
+
+public interface UserAgentPublisher {
+    String getUserAgent();
+}

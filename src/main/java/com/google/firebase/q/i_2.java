@@ -1,5 +1,0 @@
-package com.google.firebase.q;
-
-public interface i_2 {
-    String a();
-}
