@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the colouring screen and BitmapPainter's rules. */
+/** The colouring screen and BitmapPainter's rules. */
 @RunWith(AppTestRunner.class)
 public class ColouringTest {
     private static void touch(View root, int action, int x, int y) {

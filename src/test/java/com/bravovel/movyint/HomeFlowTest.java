@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4, 8 and 9: start, language choice, Home, a drawer series, blocking, the time limit. */
+/** Start, language choice, Home, a drawer series, blocking, the time limit. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "en-port")
 public class HomeFlowTest {

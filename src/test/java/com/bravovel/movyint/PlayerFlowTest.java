@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5 and 6: an episode tapped in a series' list or in search opens the right player. */
+/** An episode tapped in a series' list or in search opens the right player. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "tr-port")
 public class PlayerFlowTest {

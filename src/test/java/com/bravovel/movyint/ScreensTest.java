@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 13 and 14: contact, about and privacy, the master menu and the parent zone. */
+/** Contact, about and privacy, the master menu and the parent zone. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "tr-port")
 public class ScreensTest {

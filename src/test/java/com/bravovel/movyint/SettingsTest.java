@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the Settings screen behind its gate. */
+/** The Settings screen behind its gate. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     private SharedPreferences prefs;
