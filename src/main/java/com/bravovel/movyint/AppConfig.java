@@ -15,34 +15,34 @@ public class AppConfig {
     public static String languageCode = "";
     public static boolean firstLaunch = false;
     public static boolean showAds = false;
-    public static int pageSize = 10;
+    public static int episodeOpenCount = 10;
     public static int counter = 0;
     public static String videoUrl = "";
-    public static String videoId = "";
-    public static int position = 0;
-    public static String title = "";
-    public static String description = "";
+    public static String episodeTitle = "";
+    public static int selectedSeriesId = 0;
+    public static String seriesJson = "";
+    public static String episodesJson = "";
     public static int level = 0;
     public static int count = 0;
     /**
      * Read by Izleme_Ekrani3 as the video cued at start.
      */
     public static String cueVideoId = "";
-    public static int lastPosition = 0;
-    public static String userId = "";
-    public static boolean isPlaying = false;
-    public static int maxWidth = 0;
+    public static int playerChoice = 0;
+    public static String latestJson = "";
+    public static boolean rebuildMenu = false;
+    public static int minutesLeft = 0;
     public static boolean isLoaded = false;
-    public static int sequenceIndex = 0;
+    public static int blockedCount = 0;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static int bannerWidth = 0;
     public static int bannerHeight = 0;
-    public static String shareText = "";
+    public static String serverSettingsJson = "";
     public static int resultCode = 0;
-    public static ArrayList<Integer> selectedIds = new ArrayList<>();
-    public static ArrayList<Integer> completedIds = new ArrayList<>();
-    public static boolean soundEnabled = true;
+    public static ArrayList<Integer> watchedEpisodeIds = new ArrayList<>();
+    public static ArrayList<Integer> blockedSeriesIds = new ArrayList<>();
+    public static boolean useYoutube = true;
     /**
      * 240000 ms is 4 minutes.
      */

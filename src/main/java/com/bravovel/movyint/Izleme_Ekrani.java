@@ -98,7 +98,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
             public void onReady(YouTubePlayer youTubePlayer) {
                 Izleme_Ekrani.this.youTubePlayer = youTubePlayer;
                 configurePlayerUi();
-                // AppConfig.videoId holds the episode name set in onItemClicked.
+                // AppConfig.episodeTitle holds the episode name set in onItemClicked.
                 cueVideo(playerUiController);
                 // playerReady is set last, so clicks before this point skip loading and rely on
                 // this initial load of AppConfig.cueVideoId.
@@ -112,15 +112,15 @@ public class Izleme_Ekrani extends AppCompatActivity {
     private void onItemClicked(final int i, View view) {
         Timber.d(episodes.get(i).videoId);
         AppConfig.cueVideoId = episodes.get(i).videoId;
-        AppConfig.videoId = episodes.get(i).title;
+        AppConfig.episodeTitle = episodes.get(i).title;
         // Ids are appended on every click, duplicates included, so "did10" is set from the 11th
         // click even if the same episode repeats.
-        AppConfig.selectedIds.add(episodes.get(i).episodeId);
-        if (AppConfig.selectedIds.size() > 10) {
+        AppConfig.watchedEpisodeIds.add(episodes.get(i).episodeId);
+        if (AppConfig.watchedEpisodeIds.size() > 10) {
             prefsEditor.putBoolean("did10", true);
             prefsEditor.apply();
         }
-        AppConfig.pageSize = AppConfig.pageSize + 1;
+        AppConfig.episodeOpenCount = AppConfig.episodeOpenCount + 1;
         if (!adFree) {
             // Only one interstitial at a time across the app: the global flag is cleared when one
             // is shown and restored on a timer after it closes.
@@ -179,7 +179,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
     
     @SuppressLint("CheckResult")
     private void cueVideo(PlayerUiController playerUiController) {
-        playerUiController.setVideoTitle(AppConfig.videoId);
+        playerUiController.setVideoTitle(AppConfig.episodeTitle);
     }
 
     /**
@@ -199,19 +199,19 @@ public class Izleme_Ekrani extends AppCompatActivity {
         itemViews = new ArrayList<>();
         // Clears previous rows so a reload replaces the list instead of appending.
         lvItems.removeAllViews();
-        Timber.d(AppConfig.userId);
+        Timber.d(AppConfig.latestJson);
         try {
-            // AppConfig.userId is parsed as a JSON object whose "latestepisode" array lists the
+            // AppConfig.latestJson is parsed as a JSON object whose "latestepisode" array lists the
             // episodes.
-            JSONArray latestepisodes = new JSONObject(AppConfig.userId).getJSONArray(String.valueOf("latestepisode"));
+            JSONArray latestepisodes = new JSONObject(AppConfig.latestJson).getJSONArray(String.valueOf("latestepisode"));
             for (int i = 0; i < latestepisodes.length(); i++) {
                 JSONObject latestepisode = latestepisodes.getJSONObject(i);
                 boolean isCompletedserie = false;
                 // The scan continues after a match; any match marks the episode's series as
                 // completed.
-                for (int d = 0; d < AppConfig.completedIds.size(); d++) {
-                    Timber.d(latestepisode.getInt("serie") + "," + AppConfig.completedIds.get(d));
-                    if (latestepisode.getInt("serie") == AppConfig.completedIds.get(d)) {
+                for (int d = 0; d < AppConfig.blockedSeriesIds.size(); d++) {
+                    Timber.d(latestepisode.getInt("serie") + "," + AppConfig.blockedSeriesIds.get(d));
+                    if (latestepisode.getInt("serie") == AppConfig.blockedSeriesIds.get(d)) {
                         isCompletedserie = true;
                     }
                 }
@@ -241,7 +241,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
 
                 // Marks episodes already clicked in this session so their rows can show as
                 // selected.
-                if (containsId(episodes.get(i2), AppConfig.selectedIds)) {
+                if (containsId(episodes.get(i2), AppConfig.watchedEpisodeIds)) {
                     episodes.get(i2).watched = true;
 
                 }
@@ -383,8 +383,8 @@ public class Izleme_Ekrani extends AppCompatActivity {
                 // must not touch views.
                 handler.post(() -> {
 
-                    // A maxWidth of 0 marks time as used up and persists "surebitti" as true.
-                    if (AppConfig.maxWidth == 0) {
+                    // A minutesLeft of 0 marks time as used up and persists "surebitti" as true.
+                    if (AppConfig.minutesLeft == 0) {
                         AppConfig.isLoaded = true;
 
                         prefsEditor.putBoolean("surebitti", true);
@@ -423,10 +423,10 @@ public class Izleme_Ekrani extends AppCompatActivity {
 
                                     edittext.setText("");
 
-                                    // Resetting maxWidth to -1 keeps the next tick from locking
+                                    // Resetting minutesLeft to -1 keeps the next tick from locking
                                     // again straight away.
                                     AppConfig.isLoaded = false;
-                                    AppConfig.maxWidth = -1;
+                                    AppConfig.minutesLeft = -1;
 
                                     prefsEditor.putBoolean("surebitti", false);
                                     prefsEditor.putInt("kalandakika", -1);
@@ -479,7 +479,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
                                     edittext.setText("");
 
                                     AppConfig.isLoaded = false;
-                                    AppConfig.maxWidth = -1;
+                                    AppConfig.minutesLeft = -1;
 
                                     prefsEditor.putBoolean("surebitti", false);
                                     prefsEditor.putInt("kalandakika", -1);

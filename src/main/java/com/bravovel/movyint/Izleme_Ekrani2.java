@@ -55,7 +55,7 @@ public class Izleme_Ekrani2 extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     private void cueVideo(PlayerUiController playerUiController) {
-        playerUiController.setVideoTitle(AppConfig.videoId);
+        playerUiController.setVideoTitle(AppConfig.episodeTitle);
     }
 
 

@@ -63,7 +63,7 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
                 configurePlayerUi(youTubePlayer);
-                // The videoId argument is not used; loadVideo reads AppConfig.videoId instead.
+                // The videoId argument is not used; loadVideo reads AppConfig.episodeTitle instead.
                 loadVideo(playerUiController, "");
                 // Cues AppConfig.cueVideoId at 0 seconds, tied to this lifecycle; an empty id
                 // still reaches the call.
@@ -76,7 +76,7 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
 
     @SuppressLint({"CheckResult"})
     private void loadVideo(PlayerUiController playerUiController, String videoId) {
-        playerUiController.setVideoTitle(AppConfig.videoId);
+        playerUiController.setVideoTitle(AppConfig.episodeTitle);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class HomeFlowTest {
             else e.putString((String) kv[i], (String) kv[i + 1]);
         }
         e.commit();
-        AppConfig.title = AppConfig.userId = AppConfig.shareText = "";
-        AppConfig.isPlaying = false;
+        AppConfig.seriesJson = AppConfig.latestJson = AppConfig.serverSettingsJson = "";
+        AppConfig.rebuildMenu = false;
         return RuntimeEnvironment.getApplication().getSharedPreferences("IDvalue", 0);
     }
 
@@ -135,9 +135,9 @@ public class HomeFlowTest {
 
         prefs("yeniyuklendi", false, "lang", 4);
         assertEquals(HomeActivity.class, AppDriver.settle(AppDriver.launch(MainActivity.class)).getClass());
-        assertTrue(AppConfig.title.contains("\"name\":\"Weltraumkatze\""));
-        assertTrue(AppConfig.userId.contains("\"name\":\"Reise zum Mond\""));
-        assertTrue(AppConfig.shareText.contains("\"message_id\":1"));
+        assertTrue(AppConfig.seriesJson.contains("\"name\":\"Weltraumkatze\""));
+        assertTrue(AppConfig.latestJson.contains("\"name\":\"Reise zum Mond\""));
+        assertTrue(AppConfig.serverSettingsJson.contains("\"message_id\":1"));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class HomeFlowTest {
         assertEquals(38, rows.size());
         assertEquals("The Balloon Comes Home", rows.get(0));
 
-        AppConfig.userId = "";
+        AppConfig.latestJson = "";
         int from = mark();
         SwipeRefreshLayout pull = pull(home);
         assertTrue(said(from, "GET /ctfrv2/latest.php 200").contains("latest.php"));
@@ -246,7 +246,7 @@ public class HomeFlowTest {
         ServiceController<suresayaci> counter = Robolectric.buildService(suresayaci.class).create();
         try {
             shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
-            assertEquals(1, AppConfig.maxWidth);
+            assertEquals(1, AppConfig.minutesLeft);
             // Home checks every 5 s; other tests' screens may still check too (WatchActivity
             // resets a limit at 0), so the last minute ends just before Home's next check
             for (int i = 0; i < 3000 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(2);
@@ -254,12 +254,12 @@ public class HomeFlowTest {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(Math.max(0, checked + 4900 - System.currentTimeMillis()));
             shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
-            assertEquals(0, AppConfig.maxWidth);
+            assertEquals(0, AppConfig.minutesLeft);
             assertEquals(View.VISIBLE, waitLock(home).getVisibility());
             String[] sum = ((TextView) home.findViewById(R.id.carpmasoru)).getText().toString().split(" ");
             answer(home, Integer.parseInt(sum[0]) * Integer.parseInt(sum[2]) + "");
             assertEquals(View.GONE, lock(home).getVisibility());
-            assertEquals(-1, AppConfig.maxWidth);
+            assertEquals(-1, AppConfig.minutesLeft);
             assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences("IDvalue", 0).getInt("kalandakika", 0));
         } finally {
             counter.destroy();

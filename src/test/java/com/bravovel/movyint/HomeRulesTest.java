@@ -72,7 +72,7 @@ public class HomeRulesTest {
         // a catalog of more than 200 series lists each one to block
         StringBuilder many = new StringBuilder("{\"serie\":[");
         for (int i = 1; i <= 201; i++) many.append(i > 1 ? "," : "").append("{\"name\":\"S").append(i).append("\",\"id\":").append(i).append('}');
-        AppConfig.title = many.append("]}").toString();
+        AppConfig.seriesJson = many.append("]}").toString();
         PreventActivity all = Robolectric.buildActivity(PreventActivity.class).setup().get();
         assertEquals(201, ((ViewGroup) all.findViewById(R.id.llayarlar)).getChildCount());
     }
@@ -121,14 +121,14 @@ public class HomeRulesTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.sifrelayout).getVisibility());
         answer(home, "4321");
         assertEquals(View.GONE, home.findViewById(R.id.sifrelayout).getVisibility());
-        assertEquals(-1, AppConfig.maxWidth);
+        assertEquals(-1, AppConfig.minutesLeft);
     }
 
     @Test
     public void unreadableServerJsonLeavesTheListsEmpty() throws Exception {
         prefs();
-        AppConfig.title = "<html>";
-        AppConfig.userId = "{\"latestepisode\":1}";
+        AppConfig.seriesJson = "<html>";
+        AppConfig.latestJson = "{\"latestepisode\":1}";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("||||||", drawer(home));
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.lvItems)).getChildCount());

@@ -76,14 +76,14 @@ public class PlayerFlowTest {
         HomeActivity home = home();
         Activity player = tapRow(series(home, 3), 1);
         assertEquals(Izleme_Ekrani.class, player.getClass());
-        assertEquals("cQNVWXLq-gx Yıldız Tozu", AppConfig.cueVideoId + " " + AppConfig.videoId);
+        assertEquals("cQNVWXLq-gx Yıldız Tozu", AppConfig.cueVideoId + " " + AppConfig.episodeTitle);
 
         // a server whose config says isyoutube 0 plays its own mp4 files
-        String config = AppConfig.title;
-        AppConfig.title = config.replace("\"isyoutube\":1", "\"isyoutube\":0");
+        String config = AppConfig.seriesJson;
+        AppConfig.seriesJson = config.replace("\"isyoutube\":1", "\"isyoutube\":0");
         player = tapRow(series(AppDriver.launch(HomeActivity.class), 3), 2);
-        AppConfig.title = config;
-        AppConfig.soundEnabled = true;
+        AppConfig.seriesJson = config;
+        AppConfig.useYoutube = true;
         assertEquals(PlayerActivity.class, player.getClass());
         assertEquals("http://127.0.0.1:8080/admin/vids/vids/2Ym4Fl55Wj2.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.myplayer)).getVideoPath());

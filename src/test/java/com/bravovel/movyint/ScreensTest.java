@@ -147,7 +147,7 @@ public class ScreensTest {
     public void failedLoadsLeaveScreensAsTheyWere() throws Exception {
         PlayerFlowTest.home();
         // an episode without value: no row is built, not even for the whole one before it
-        AppConfig.description = "{\"episode\":[{\"name\":\"A\",\"value\":\"v\",\"id\":1},{\"name\":\"B\",\"id\":2}]}";
+        AppConfig.episodesJson = "{\"episode\":[{\"name\":\"A\",\"value\":\"v\",\"id\":1},{\"name\":\"B\",\"id\":2}]}";
         assertEquals(0, ((ViewGroup) AppDriver.launch(WatchActivity.class).findViewById(R.id.lvItems)).getChildCount());
         assertEquals(0, ((ViewGroup) AppDriver.launch(ParentZone.class).findViewById(R.id.lvItems)).getChildCount());
 

@@ -33,9 +33,9 @@ public class SettingsTest {
     public void clean() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("IDvalue", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
-        AppConfig.maxWidth = 0;
+        AppConfig.minutesLeft = 0;
         AppConfig.isLoaded = true;
-        AppConfig.isPlaying = false;
+        AppConfig.rebuildMenu = false;
     }
 
     private static String text(Activity a, int id) {
@@ -60,7 +60,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(a, R.id.carpmasoru).matches("[1-6] x [1-6] = \\?"));
         assertFalse(gate(a, product(a)));
-        assertEquals(-1, AppConfig.maxWidth);
+        assertEquals(-1, AppConfig.minutesLeft);
         assertFalse(AppConfig.isLoaded);
         assertEquals(View.GONE, a.findViewById(R.id.buybuttonOld).getVisibility()); // show_promo defaults to false
 
@@ -83,8 +83,8 @@ public class SettingsTest {
             assertEquals(kept, 1, prefs.getInt(kept, -1));
         }
         assertEquals(30, prefs.getInt("kalandakika", -1));
-        assertEquals(30, AppConfig.maxWidth);
-        assertTrue(AppConfig.isPlaying);
+        assertEquals(30, AppConfig.minutesLeft);
+        assertTrue(AppConfig.rebuildMenu);
 
         a = AppDriver.launch(SettingsActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.carpmasoru).getVisibility());
@@ -106,7 +106,7 @@ public class SettingsTest {
         a.findViewById(R.id.suresiniri).performClick();
         a.onBackPressed();
         assertEquals(-1, prefs.getInt("kalandakika", -1));
-        assertEquals(0, AppConfig.maxWidth);
+        assertEquals(0, AppConfig.minutesLeft);
 
         prefs.edit().putString("password", "1234").commit();
         a = AppDriver.launch(SettingsActivity.class);

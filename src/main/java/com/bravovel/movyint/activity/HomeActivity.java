@@ -147,9 +147,9 @@ public class HomeActivity extends AppCompatActivity
 
             // sure kontrolu
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
             prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
-            prefsEditor.putInt("kalandakika", AppConfig.maxWidth);
+            prefsEditor.putInt("kalandakika", AppConfig.minutesLeft);
             prefsEditor.apply();
 
         } else {
@@ -179,9 +179,9 @@ public class HomeActivity extends AppCompatActivity
 
             // sure kontrolu
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
             prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
-            prefsEditor.putInt("kalandakika", AppConfig.maxWidth);
+            prefsEditor.putInt("kalandakika", AppConfig.minutesLeft);
             prefsEditor.apply();
 
         } else {
@@ -213,8 +213,8 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * Runs on a worker thread started from onNavigationItemSelected, since it does blocking
-     * network I/O. The response body is left in AppConfig.description for WatchActivity to read.
-     * The series id comes from AppConfig.position, which must be set before the thread starts.
+     * network I/O. The response body is left in AppConfig.episodesJson for WatchActivity to read.
+     * The series id comes from AppConfig.selectedSeriesId, which must be set before the thread starts.
      */
     private void loadEpisodes() {
 
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity
         try {
 
             // cizgi film id size gore getirmek
-            HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.baseUrl + "bolumgetir.php?d=" + AppConfig.languageCode + "&id=" + AppConfig.position).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.baseUrl + "bolumgetir.php?d=" + AppConfig.languageCode + "&id=" + AppConfig.selectedSeriesId).openConnection();
             conn.connect();
 
             InputStream stream = conn.getInputStream();
@@ -240,7 +240,7 @@ public class HomeActivity extends AppCompatActivity
 
             js = build.toString();
 
-            AppConfig.description = js;
+            AppConfig.episodesJson = js;
 
             // The network call can finish after the user has left. Starting WatchActivity from a
             // finishing activity is skipped.
@@ -316,26 +316,26 @@ public class HomeActivity extends AppCompatActivity
 
         // Each catalog flag is 0 or 1 and defaults to 1, so with nothing saved all six are on and
         // contentTotal is 6.
-        int basic = prefs.getInt("group0value", 1);
-        int iPad = prefs.getInt("group1value", 1);
-        int iPhone = prefs.getInt("group2value", 1);
-        int iPhaseHor = prefs.getInt("group3value", 1);
+        int group0Value = prefs.getInt("group0value", 1);
+        int group1Value = prefs.getInt("group1value", 1);
+        int group2Value = prefs.getInt("group2value", 1);
+        int group3Value = prefs.getInt("group3value", 1);
         int iDini = prefs.getInt("isdinishow", 1);
         int lisan = prefs.getInt("group5value", 1);
 
-        int contentTotal = (basic + iPad + iPhone + iPhaseHor + iDini + lisan);
+        int contentTotal = (group0Value + group1Value + group2Value + group3Value + iDini + lisan);
 
         int group = 0;
 
-        // A single catalog is only looked up when basic is off. If basic is the one enabled
+        // A single catalog is only looked up when group0Value is off. If group0Value is the one enabled
         // catalog, or none are enabled, group stays 0 and group 0 is requested.
-        if (contentTotal == 1 && basic != 1) {
+        if (contentTotal == 1 && group0Value != 1) {
 
-            if (iPad == 1)
+            if (group1Value == 1)
                 group = 1;
-            else if (iPhone == 1)
+            else if (group2Value == 1)
                 group = 2;
-            else if (iPhaseHor == 1)
+            else if (group3Value == 1)
                 group = 3;
             else if (iDini == 1)
                 group = 4;
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Called on a worker thread. The raw response is kept in AppConfig.userId, which
+     * Called on a worker thread. The raw response is kept in AppConfig.latestJson, which
      * populateLatestList parses as JSON with a "latestepisode" array.
      */
     private void fetchUrl(String url) {
@@ -382,13 +382,13 @@ public class HomeActivity extends AppCompatActivity
 
             }
 
-            AppConfig.userId = build.toString();
+            AppConfig.latestJson = build.toString();
 
             conn.disconnect();
 
-            Log.d("CDAPP_fr", AppConfig.userId);
+            Log.d("CDAPP_fr", AppConfig.latestJson);
 
-            AppConfig.isPlaying = false;
+            AppConfig.rebuildMenu = false;
 
             // View changes must run on the main thread. Rebuilding the list is skipped if the
             // activity is finishing.
@@ -446,13 +446,13 @@ public class HomeActivity extends AppCompatActivity
 
 
     /**
-     * Linear scan of selectedIds. It returns true if the episode id appears at least once. An
+     * Linear scan of watchedEpisodeIds. It returns true if the episode id appears at least once. An
      * empty list gives false.
      */
-    public boolean containsId(LatestEpisode latestEpisode, ArrayList<Integer> selectedIds) {
+    public boolean containsId(LatestEpisode latestEpisode, ArrayList<Integer> watchedEpisodeIds) {
 
-        for (int b = 0; b < selectedIds.size(); b++) {
-            if (latestEpisode.episodeId == selectedIds.get(b)) {
+        for (int b = 0; b < watchedEpisodeIds.size(); b++) {
+            if (latestEpisode.episodeId == watchedEpisodeIds.get(b)) {
                 return true;
             }
         }
@@ -463,7 +463,7 @@ public class HomeActivity extends AppCompatActivity
 
     /**
      * The drawer item id is the series id, set at menu build time, and is passed to loadEpisodes
-     * through AppConfig.position. The progress dialog is closed after a fixed 2000 ms, whether or
+     * through AppConfig.selectedSeriesId. The progress dialog is closed after a fixed 2000 ms, whether or
      * not loading has finished.
      */
     @Override
@@ -472,7 +472,7 @@ public class HomeActivity extends AppCompatActivity
         int id = item.getItemId();
 
         progressDialog.show();
-        AppConfig.position = id;
+        AppConfig.selectedSeriesId = id;
 
         new Thread(this::loadEpisodes).start();
         new Handler().postDelayed(this::dismissProgress, 2000);
@@ -494,7 +494,7 @@ public class HomeActivity extends AppCompatActivity
 
         Intent intent;
 
-        if (AppConfig.soundEnabled) {
+        if (AppConfig.useYoutube) {
 
             Log.d("CDAPP_fr", "youtube oynatılacak");
             intent = new Intent(getApplicationContext(), Izleme_Ekrani.class); // kendi servisimiz degil youtube
@@ -584,12 +584,12 @@ public class HomeActivity extends AppCompatActivity
 
         isDiniShow = prefs.getInt("isdinishow", 1);
 
-        AppConfig.maxWidth = prefs.getInt("kalandakika", -1);
+        AppConfig.minutesLeft = prefs.getInt("kalandakika", -1);
 
-        int basic = prefs.getInt("group0value", 1);
-        int iPad = prefs.getInt("group1value", 1);
-        int iPhone = prefs.getInt("group2value", 1);
-        int iPhaseHor = prefs.getInt("group3value", 1);
+        int group0Value = prefs.getInt("group0value", 1);
+        int group1Value = prefs.getInt("group1value", 1);
+        int group2Value = prefs.getInt("group2value", 1);
+        int group3Value = prefs.getInt("group3value", 1);
         int lisan = prefs.getInt("group5value", 1);
 
         Timber.d("size: %s", size);
@@ -597,7 +597,7 @@ public class HomeActivity extends AppCompatActivity
         // Catalog flags are copied into AppConfig for populateLatestList. screenWidth holds
         // isdinishow, screenHeight group0, bannerWidth group1, bannerHeight group2, resultCode
         // group3 and counter group5.
-        AppConfig.sequenceIndex = prefs.getInt("yasakli_size", 0);
+        AppConfig.blockedCount = prefs.getInt("yasakli_size", 0);
         AppConfig.screenWidth = prefs.getInt("isdinishow", 1);
         AppConfig.screenHeight = prefs.getInt("group0value", 1);
         AppConfig.bannerWidth = prefs.getInt("group1value", 1);
@@ -607,13 +607,13 @@ public class HomeActivity extends AppCompatActivity
 
         Timber.d("size: %s", size);
 
-        AppConfig.completedIds = new ArrayList<>();
+        AppConfig.blockedSeriesIds = new ArrayList<>();
 
         for (int b = 0; b < size; b++) {
-            AppConfig.completedIds.add(prefs.getInt("yasaklilar_" + b, 0));
+            AppConfig.blockedSeriesIds.add(prefs.getInt("yasaklilar_" + b, 0));
         }
 
-        AppConfig.maxWidth = 100;
+        AppConfig.minutesLeft = 100;
 
         for (int b = 0; b < size; b++) {
             idList.add(prefs.getInt("yasaklilar_" + b, 0));
@@ -628,13 +628,13 @@ public class HomeActivity extends AppCompatActivity
 
         seriesList = new ArrayList<>();
 
-        // AppConfig.title must already hold the config JSON with "isyoutube" and a "serie" array.
+        // AppConfig.seriesJson must already hold the config JSON with "isyoutube" and a "serie" array.
         // If parsing fails, the series list stays empty and the drawer gets no entries.
         try {
 
-            jsonConfig = new JSONObject(AppConfig.title);
+            jsonConfig = new JSONObject(AppConfig.seriesJson);
 
-            AppConfig.soundEnabled = (jsonConfig.getInt("isyoutube") == 1);
+            AppConfig.useYoutube = (jsonConfig.getInt("isyoutube") == 1);
 
             JSONArray serie = jsonConfig.getJSONArray("serie");
 
@@ -676,7 +676,7 @@ public class HomeActivity extends AppCompatActivity
         languageMenu = menu.addSubMenu(getString(R.string.dilegitimi));
         religiousMenu = menu.addSubMenu(getString(R.string.religious));
 
-        Timber.d(AppConfig.title);
+        Timber.d(AppConfig.seriesJson);
 
         // This adds the excluded ids a second time. That is harmless because the list is only used
         // to test membership.
@@ -714,30 +714,30 @@ public class HomeActivity extends AppCompatActivity
 
                 } else { // çocuk
 
-                    // Branch order matters. Group 5 is tested before the "iPhaseHor == 1" case,
+                    // Branch order matters. Group 5 is tested before the "group3Value == 1" case,
                     // and group 4 has no branch, so a non-religious group 4 series gets no item.
-                    if (basic == 0 && seriesList.get(a).group == 0) { // yas oncesi katalog açık mı?
+                    if (group0Value == 0 && seriesList.get(a).group == 0) { // yas oncesi katalog açık mı?
                         continue;
-                    } else if (basic == 1 && seriesList.get(a).group == 0) { // yas oncesi katalog acik
+                    } else if (group0Value == 1 && seriesList.get(a).group == 0) { // yas oncesi katalog acik
                         orderItem = ageBeforeMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                         orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                    } else if (iPad == 0 && seriesList.get(a).group == 1) { // yas sonrasi katalog kapali ise ekleme
+                    } else if (group1Value == 0 && seriesList.get(a).group == 1) { // yas sonrasi katalog kapali ise ekleme
                         continue;
-                    } else if (iPad == 1 && seriesList.get(a).group == 1) { // yas sonrasi katalog
+                    } else if (group1Value == 1 && seriesList.get(a).group == 1) { // yas sonrasi katalog
                         orderItem = ageAfterMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                         orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                    } else if (iPhone == 0 && seriesList.get(a).group == 2) {
+                    } else if (group2Value == 0 && seriesList.get(a).group == 2) {
                         continue;
-                    } else if (iPhone == 1 && seriesList.get(a).group == 2) { // egitici katalog
+                    } else if (group2Value == 1 && seriesList.get(a).group == 2) { // egitici katalog
                         orderItem = educationMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                         orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                    } else if (iPhaseHor == 0 && seriesList.get(a).group == 3) {
+                    } else if (group3Value == 0 && seriesList.get(a).group == 3) {
                         continue;
                     } else if (lisan == 1 && seriesList.get(a).group == 5) { // lisan egitimi katalog
                         orderItem = languageMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                         orderItem.setIcon(R.drawable.ic_menu_slideshow);
                         continue;
-                    } else if (iPhaseHor == 1 && seriesList.get(a).group == 3) { // 9 yas katalogu
+                    } else if (group3Value == 1 && seriesList.get(a).group == 3) { // 9 yas katalogu
                         orderItem = nineYearMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                         orderItem.setIcon(R.drawable.ic_menu_slideshow);
                     }
@@ -792,7 +792,7 @@ public class HomeActivity extends AppCompatActivity
 
         // Remaining minutes and the time-up flag are reloaded from preferences here, replacing the
         // values set earlier in onCreate. The suresayaci service is started after this.
-        AppConfig.maxWidth = prefs.getInt("kalandakika", -1);
+        AppConfig.minutesLeft = prefs.getInt("kalandakika", -1);
         AppConfig.isLoaded = prefs.getBoolean("surebitti", false);
 
         startService(new Intent(getApplicationContext(), suresayaci.class));
@@ -801,9 +801,9 @@ public class HomeActivity extends AppCompatActivity
 
         try {
 
-            // Second config object read from AppConfig.shareText. A missing key throws and skips
+            // Second config object read from AppConfig.serverSettingsJson. A missing key throws and skips
             // the remaining dialog checks.
-            jsonConfig = new JSONObject(AppConfig.shareText);
+            jsonConfig = new JSONObject(AppConfig.serverSettingsJson);
 
             if (jsonConfig.getInt("puan_iste") == 1) {
 
@@ -811,7 +811,7 @@ public class HomeActivity extends AppCompatActivity
 
             }
 
-            AppConfig.lastPosition = jsonConfig.getInt("player");
+            AppConfig.playerChoice = jsonConfig.getInt("player");
 
             // One builder is shared by the version warning and the server message. The message
             // path replaces the positive button when it carries a link.
@@ -880,7 +880,7 @@ public class HomeActivity extends AppCompatActivity
 
         SharedPreferences prefs = getSharedPreferences("IDvalue", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putInt("kalandakika", AppConfig.maxWidth);
+        prefsEditor.putInt("kalandakika", AppConfig.minutesLeft);
         prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
         prefsEditor.apply();
         super.onDestroy();
@@ -1002,7 +1002,7 @@ public class HomeActivity extends AppCompatActivity
 
         // The remaining-minutes item is hidden at 0 or once time is up. A positive value is shown
         // as its number. Negative values leave the visibility as it was.
-        if (AppConfig.maxWidth == 0) {
+        if (AppConfig.minutesLeft == 0) {
             menu.findItem(R.id.kalansure_gosterge).setVisible(false);
         }
 
@@ -1010,9 +1010,9 @@ public class HomeActivity extends AppCompatActivity
             menu.findItem(R.id.kalansure_gosterge).setVisible(false);
         } else {
 
-            if (AppConfig.maxWidth > 0) {
+            if (AppConfig.minutesLeft > 0) {
                 menu.findItem(R.id.kalansure_gosterge).setVisible(true);
-                menu.findItem(R.id.kalansure_gosterge).setTitle(AppConfig.maxWidth + "");
+                menu.findItem(R.id.kalansure_gosterge).setTitle(AppConfig.minutesLeft + "");
             }
 
         }
@@ -1057,7 +1057,7 @@ public class HomeActivity extends AppCompatActivity
 
                 // Zero remaining minutes marks time as used up and saves that, so the lock also
                 // holds after a restart.
-                if (AppConfig.maxWidth == 0) {
+                if (AppConfig.minutesLeft == 0) {
                     AppConfig.isLoaded = true;
                     prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
                     prefsEditor.apply();
@@ -1119,7 +1119,7 @@ public class HomeActivity extends AppCompatActivity
         // Set after a background fetch or by other screens. It rebuilds the drawer from scratch so
         // changed catalog flags and exclusions take effect, using the same rules as onCreate. The
         // flag is cleared at the end so this runs once.
-        if (AppConfig.isPlaying) {
+        if (AppConfig.rebuildMenu) {
 
             // menuyu düzeltmek için silmek
 
@@ -1151,10 +1151,10 @@ public class HomeActivity extends AppCompatActivity
             int size = prefs.getInt("yasakli_size", 0);
             isDiniShow = prefs.getInt("isdinishow", 1);
 
-            int basic = prefs.getInt("group0value", 1);
-            int iPad = prefs.getInt("group1value", 1);
-            int iPhone = prefs.getInt("group2value", 1);
-            int iPhaseHor = prefs.getInt("group3value", 1);
+            int group0Value = prefs.getInt("group0value", 1);
+            int group1Value = prefs.getInt("group1value", 1);
+            int group2Value = prefs.getInt("group2value", 1);
+            int group3Value = prefs.getInt("group3value", 1);
             int lisan = prefs.getInt("group5value", 1);
 
             for (int b = 0; b < size; b++) {
@@ -1186,27 +1186,27 @@ public class HomeActivity extends AppCompatActivity
 
                     } else { // çocuk
 
-                        if (basic == 0 && seriesList.get(a).group == 0) { // yas oncesi katalog açık mı?
+                        if (group0Value == 0 && seriesList.get(a).group == 0) { // yas oncesi katalog açık mı?
                             continue;
-                        } else if (basic == 1 && seriesList.get(a).group == 0) { // yas oncesi katalog acik
+                        } else if (group0Value == 1 && seriesList.get(a).group == 0) { // yas oncesi katalog acik
                             orderItem = ageBeforeMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                             orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                        } else if (iPad == 0 && seriesList.get(a).group == 1) { // yas sonrasi katalog kapali ise ekleme
+                        } else if (group1Value == 0 && seriesList.get(a).group == 1) { // yas sonrasi katalog kapali ise ekleme
                             continue;
-                        } else if (iPad == 1 && seriesList.get(a).group == 1) { // yas sonrasi katalog
+                        } else if (group1Value == 1 && seriesList.get(a).group == 1) { // yas sonrasi katalog
                             orderItem = ageAfterMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                             orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                        } else if (iPhone == 0 && seriesList.get(a).group == 2) {
+                        } else if (group2Value == 0 && seriesList.get(a).group == 2) {
                             continue;
-                        } else if (iPhone == 1 && seriesList.get(a).group == 2) { // egitici katalog
+                        } else if (group2Value == 1 && seriesList.get(a).group == 2) { // egitici katalog
                             orderItem = educationMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                             orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                        } else if (iPhaseHor == 0 && seriesList.get(a).group == 3) {
+                        } else if (group3Value == 0 && seriesList.get(a).group == 3) {
                             continue;
                         } else if (lisan == 1 && seriesList.get(a).group == 5) { // lisan egitimi
                             orderItem = languageMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                             orderItem.setIcon(R.drawable.ic_menu_slideshow);
-                        } else if (iPhaseHor == 1 && seriesList.get(a).group == 3) { // 9 yas
+                        } else if (group3Value == 1 && seriesList.get(a).group == 3) { // 9 yas
                             orderItem = nineYearMenu.add(a, seriesList.get(a).id, 1, seriesList.get(a).name);
                             orderItem.setIcon(R.drawable.ic_menu_slideshow);
                         }
@@ -1217,7 +1217,7 @@ public class HomeActivity extends AppCompatActivity
 
             }
 
-            AppConfig.sequenceIndex = prefs.getInt("yasakli_size", 0);
+            AppConfig.blockedCount = prefs.getInt("yasakli_size", 0);
             AppConfig.screenWidth = prefs.getInt("isdinishow", 1);
             AppConfig.screenHeight = prefs.getInt("group0value", 1);
             AppConfig.bannerWidth = prefs.getInt("group1value", 1);
@@ -1227,15 +1227,15 @@ public class HomeActivity extends AppCompatActivity
 
             Timber.d("size: %s", size);
 
-            AppConfig.completedIds = new ArrayList<>();
+            AppConfig.blockedSeriesIds = new ArrayList<>();
 
             for (int b = 0; b < size; b++) {
-                AppConfig.completedIds.add(prefs.getInt("yasaklilar_" + b, 0));
+                AppConfig.blockedSeriesIds.add(prefs.getInt("yasaklilar_" + b, 0));
             }
 
             populateLatestList();
 
-            AppConfig.isPlaying = false;
+            AppConfig.rebuildMenu = false;
 
         }
 
@@ -1250,7 +1250,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Rebuilds the latest-episodes list from AppConfig.userId in the container for the current
+     * Rebuilds the latest-episodes list from AppConfig.latestJson in the container for the current
      * orientation. A JSON error leaves the list empty.
      */
     public void populateLatestList() {
@@ -1269,7 +1269,7 @@ public class HomeActivity extends AppCompatActivity
 
         try {
 
-            JSONObject mainObject = new JSONObject(AppConfig.userId);
+            JSONObject mainObject = new JSONObject(AppConfig.latestJson);
 
             JSONArray latestEpisodeArray = mainObject.getJSONArray("latestepisode");
 
@@ -1279,10 +1279,10 @@ public class HomeActivity extends AppCompatActivity
 
                 boolean isNeedContinue = false;
 
-                // Episodes whose series is in AppConfig.completedIds are skipped.
-                for (int b = 0; b < AppConfig.completedIds.size(); b++) {
+                // Episodes whose series is in AppConfig.blockedSeriesIds are skipped.
+                for (int b = 0; b < AppConfig.blockedSeriesIds.size(); b++) {
 
-                    if (nextLatestObject.getInt("serie") == AppConfig.completedIds.get(b)) {
+                    if (nextLatestObject.getInt("serie") == AppConfig.blockedSeriesIds.get(b)) {
                         isNeedContinue = true;
                     }
 
@@ -1334,9 +1334,9 @@ public class HomeActivity extends AppCompatActivity
 
                 TextView title = view.findViewById(R.id.text);
 
-                // Episodes already opened, recorded in AppConfig.selectedIds, are flagged as
+                // Episodes already opened, recorded in AppConfig.watchedEpisodeIds, are flagged as
                 // watched.
-                if (containsId(episodeItems.get(b), AppConfig.selectedIds)) {
+                if (containsId(episodeItems.get(b), AppConfig.watchedEpisodeIds)) {
 
                     episodeItems.get(b).watched = true;
 
@@ -1385,21 +1385,21 @@ public class HomeActivity extends AppCompatActivity
                     public void onClick(View v) {
 
                         AppConfig.cueVideoId = episodeItems.get(position).videoId;
-                        AppConfig.videoId = episodeItems.get(position).title;
+                        AppConfig.episodeTitle = episodeItems.get(position).title;
                         PlayerActivity.videoFile = episodeItems.get(position).videoId;
 
-                        AppConfig.selectedIds.add(episodeItems.get(position).episodeId);
+                        AppConfig.watchedEpisodeIds.add(episodeItems.get(position).episodeId);
 
                         // Once more than 10 episodes have been opened in this session's list,
                         // "did10" is stored.
-                        if (AppConfig.selectedIds.size() > 10) {
+                        if (AppConfig.watchedEpisodeIds.size() > 10) {
 
                             prefsEditor.putBoolean("did10", true);
                             prefsEditor.apply();
 
                         }
 
-                        AppConfig.pageSize = AppConfig.pageSize + 1;
+                        AppConfig.episodeOpenCount = AppConfig.episodeOpenCount + 1;
 
                         Log.d("CDAPP_fr", "painting");
 

@@ -78,24 +78,24 @@ public class MainActivity extends Activity {
     /**
      * Only the latest feed is narrowed by group; the other two requests match the default load.
      */
-    private void loadGroupData(int n55) {
+    private void loadGroupData(int onlyGroup) {
         String ctfrUrl = AppConfig.baseUrl + "filmgetir.php?d=" + AppConfig.languageCode;
-        String latestUrl = AppConfig.baseUrl + "latest.php?groupp=" + n55 + "&d=" + AppConfig.languageCode;
+        String latestUrl = AppConfig.baseUrl + "latest.php?groupp=" + onlyGroup + "&d=" + AppConfig.languageCode;
         String verigetirUrl = AppConfig.baseUrl + "verigetir.php?d=" + AppConfig.languageCode;
         fetchData(ctfrUrl, latestUrl, verigetirUrl);
     }
 
     /**
      * y is the sum of six 0/1 flags, so y > 1 means several groups are on and the unfiltered feeds
-     * load. With y of 0 or 1 the group feed is used, and n55 stays 0 unless exactly one of the
+     * load. With y of 0 or 1 the group feed is used, and onlyGroup stays 0 unless exactly one of the
      * later groups is the enabled one.
      */
-    private void startDataLoad(int y, int n55) {
+    private void startDataLoad(int y, int onlyGroup) {
         if (y > 1) {
             new Thread(this::loadDefaultData).start();
         } else {
-            new Thread(() -> loadGroupData(n55)).start();
-            Timber.d(AppConfig.baseUrl + "latest.php?groupp=" + n55);
+            new Thread(() -> loadGroupData(onlyGroup)).start();
+            Timber.d(AppConfig.baseUrl + "latest.php?groupp=" + onlyGroup);
         }
     }
 
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.title = buffer.toString();
+            AppConfig.seriesJson = buffer.toString();
             connection.disconnect();
 
             // fetch latest
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.userId = buffer.toString();
+            AppConfig.latestJson = buffer.toString();
             connection.disconnect();
 
             // fetch verigetir
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.shareText = buffer.toString();
+            AppConfig.serverSettingsJson = buffer.toString();
             connection.disconnect();
 
             // Set only after all three payloads are stored.
@@ -203,28 +203,28 @@ public class MainActivity extends Activity {
 
 
         // Each flag defaults to 1, so a fresh install has y = 6 and loads every group.
-        int some = prefs.getInt("group0value", 1);
-        int some2 = prefs.getInt("group1value", 1);
-        int some3 = prefs.getInt("group2value", 1);
-        int some4 = prefs.getInt("group3value", 1);
-        int some5 = prefs.getInt("isdinishow", 1);
-        int some6 = prefs.getInt("group5value", 1);
-        int y = some + some2 + some3 + some4 + some5 + some6;
+        int group0Value = prefs.getInt("group0value", 1);
+        int group1Value = prefs.getInt("group1value", 1);
+        int group2Value = prefs.getInt("group2value", 1);
+        int group3Value = prefs.getInt("group3value", 1);
+        int dinishowValue = prefs.getInt("isdinishow", 1);
+        int group5Value = prefs.getInt("group5value", 1);
+        int y = group0Value + group1Value + group2Value + group3Value + dinishowValue + group5Value;
         // when exactly one group other than the first is enabled, load only that group
-        int n55 = 0;
-        // Example: only group2value is 1, so y = 1 and n55 = 2. If the first group is the only one
-        // enabled, n55 stays 0.
-        if (y == 1 && some != 1) {
-            if (some2 == 1) {
-                n55 = 1;
-            } else if (some3 == 1) {
-                n55 = 2;
-            } else if (some4 == 1) {
-                n55 = 3;
-            } else if (some5 == 1) {
-                n55 = 4;
-            } else if (some6 == 1) {
-                n55 = 5;
+        int onlyGroup = 0;
+        // Example: only group2value is 1, so y = 1 and onlyGroup = 2. If the first group is the only one
+        // enabled, onlyGroup stays 0.
+        if (y == 1 && group0Value != 1) {
+            if (group1Value == 1) {
+                onlyGroup = 1;
+            } else if (group2Value == 1) {
+                onlyGroup = 2;
+            } else if (group3Value == 1) {
+                onlyGroup = 3;
+            } else if (dinishowValue == 1) {
+                onlyGroup = 4;
+            } else if (group5Value == 1) {
+                onlyGroup = 5;
             }
         }
 
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
         } else {
             // The saved "lang" index must fall within 0..6 or this throws.
             AppConfig.languageCode = languages[prefs.getInt("lang", 0)];
-            int groupIndex = n55;
+            int groupIndex = onlyGroup;
             int totalGroups = y;
             Handler handler = new Handler();
             // Copied into effectively final locals so the lambda can capture them.

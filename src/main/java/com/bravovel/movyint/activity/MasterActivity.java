@@ -32,8 +32,8 @@ public class MasterActivity extends AppCompatActivity {
      */
     private void fetchEpisodeList() {
         try {
-            // The id comes from AppConfig.position, which openParentZone sets just before this call.
-            URL eps_url = new URL(AppConfig.baseUrl+"bolumgetir.php?d=" + AppConfig.languageCode+"&id="+ AppConfig.position);
+            // The id comes from AppConfig.selectedSeriesId, which openParentZone sets just before this call.
+            URL eps_url = new URL(AppConfig.baseUrl+"bolumgetir.php?d=" + AppConfig.languageCode+"&id="+ AppConfig.selectedSeriesId);
             HttpURLConnection connection = (HttpURLConnection) eps_url.openConnection();
             connection.connect();
             InputStream stream = connection.getInputStream();
@@ -43,7 +43,7 @@ public class MasterActivity extends AppCompatActivity {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            AppConfig.description = buffer.toString();
+            AppConfig.episodesJson = buffer.toString();
             startActivity(new Intent(MasterActivity.this, ParentZone.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class MasterActivity extends AppCompatActivity {
      * it cannot run on the main thread.
      */
     void openParentZone() {
-        AppConfig.position = 999;
+        AppConfig.selectedSeriesId = 999;
         new Thread(this::fetchEpisodeList).start();
     }
 

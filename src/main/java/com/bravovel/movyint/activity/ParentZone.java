@@ -66,7 +66,7 @@ public class ParentZone extends AppCompatActivity {
             }
             input.setText("");
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
             prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
             prefsEditor.putInt("kalandakika", -1);
             prefsEditor.apply();
@@ -89,7 +89,7 @@ public class ParentZone extends AppCompatActivity {
             input.setText("");
 
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
             prefsEditor.putBoolean("surebitti", AppConfig.isLoaded);
             prefsEditor.putInt("kalandakika", -1);
             prefsEditor.apply();
@@ -102,7 +102,7 @@ public class ParentZone extends AppCompatActivity {
     private ArrayList<Episode> videos;
     
     /**
-     * Reads AppConfig.description, so it must be filled before this runs, as MasterActivity
+     * Reads AppConfig.episodesJson, so it must be filled before this runs, as MasterActivity
      * does. A missing key or bad JSON stops the build and leaves only the rows added so far.
      */
     public void loadVideoList() {
@@ -110,9 +110,9 @@ public class ParentZone extends AppCompatActivity {
         videos = new ArrayList<>();
         ArrayList<View> buttons = new ArrayList<>();
         llParent.removeAllViews();
-        Timber.d(AppConfig.description);
+        Timber.d(AppConfig.episodesJson);
         try {
-            JSONObject reader = new JSONObject(AppConfig.description);
+            JSONObject reader = new JSONObject(AppConfig.episodesJson);
             JSONArray lessons = reader.getJSONArray("episode");
             for (int i = 0; i < lessons.length(); i++) {
                 JSONObject lesson = lessons.getJSONObject(i);
@@ -130,9 +130,9 @@ public class ParentZone extends AppCompatActivity {
 
                 int replink;
                 if (prefs.getInt("lang", 0) == 0) {
-                    replink = getResources().getIdentifier("res" + AppConfig.position, "drawable", getPackageName());
+                    replink = getResources().getIdentifier("res" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 } else if (prefs.getInt("lang", 0) == 1) {      //1 ingilizce
-                    replink = getResources().getIdentifier("res_en" + AppConfig.position, "drawable", getPackageName());
+                    replink = getResources().getIdentifier("res_en" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 } else {
                     replink = 0;
                 }
@@ -155,9 +155,9 @@ public class ParentZone extends AppCompatActivity {
                     public void onClick(View v) {
                         Timber.d(videos.get(index).getValue());
                         AppConfig.cueVideoId = videos.get(index).getValue();
-                        AppConfig.videoId = videos.get(index).name;
+                        AppConfig.episodeTitle = videos.get(index).name;
                         // Every click appends the id, so repeated taps add duplicates.
-                        AppConfig.selectedIds.add(videos.get(index).getId());
+                        AppConfig.watchedEpisodeIds.add(videos.get(index).getId());
 
                         if (!premium) {
                             if (MyApplication.adsEnabled) {

@@ -46,7 +46,7 @@ public class PreventActivity extends AppCompatActivity {
         }
         prefsEditor.apply();
         // Flag read elsewhere to refresh after the blocked list changes.
-        AppConfig.isPlaying = true;
+        AppConfig.rebuildMenu = true;
         super.onBackPressed();
 
     }
@@ -69,7 +69,7 @@ public class PreventActivity extends AppCompatActivity {
         CartoonItem[] ids = new CartoonItem[0];
         int k = 0;
         try {
-            final JSONObject myjson = new JSONObject(AppConfig.title);
+            final JSONObject myjson = new JSONObject(AppConfig.seriesJson);
             final JSONArray the_json_array = myjson.getJSONArray("serie");
             // sized to the server's list, which may hold more than 200 series
             ids = new CartoonItem[the_json_array.length()];

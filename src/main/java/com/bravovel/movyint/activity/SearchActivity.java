@@ -65,9 +65,9 @@ public class SearchActivity extends AppCompatActivity {
                 JSONObject movie = movies.getJSONObject(i);
                 // Skip episodes whose series is already in the completed list
                 boolean found = false;
-                for (int k = 0; k < AppConfig.completedIds.size(); k++) {
-                    Timber.d(movie.getInt("serie") + "," + AppConfig.completedIds.get(k));
-                    if (movie.getInt("serie") == AppConfig.completedIds.get(k)) {
+                for (int k = 0; k < AppConfig.blockedSeriesIds.size(); k++) {
+                    Timber.d(movie.getInt("serie") + "," + AppConfig.blockedSeriesIds.get(k));
+                    if (movie.getInt("serie") == AppConfig.blockedSeriesIds.get(k)) {
                         found = true;
                         break;
                     }
@@ -95,14 +95,14 @@ public class SearchActivity extends AppCompatActivity {
         if (adapter.getItem(position) != null) {
             searchView.clearFocus();
             AppConfig.cueVideoId = adapter.getItem(position).getValue();
-            AppConfig.videoId = adapter.getItem(position).name;
+            AppConfig.episodeTitle = adapter.getItem(position).name;
             int selectedMovieList = adapter.getItem(position).getId();
-            AppConfig.selectedIds.add(selectedMovieList);
-            AppConfig.pageSize++;
+            AppConfig.watchedEpisodeIds.add(selectedMovieList);
+            AppConfig.episodeOpenCount++;
             Intent intent;
-            if (!AppConfig.soundEnabled) {
+            if (!AppConfig.useYoutube) {
                 intent = new Intent(this, PlayerActivity.class);
-            } else if (AppConfig.lastPosition == 1) {
+            } else if (AppConfig.playerChoice == 1) {
                 intent = new Intent(this, Izleme_Ekrani2.class);
             } else {
                 intent = new Intent(this, Izleme_Ekrani.class);

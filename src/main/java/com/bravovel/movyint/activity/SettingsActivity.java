@@ -109,7 +109,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
             }
             passwordInput.setText("");
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
         } else {
             Toast.makeText(this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
             passwordInput.setText("");
@@ -127,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
             }
             passwordInput.setText("");
             AppConfig.isLoaded = false;
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
         } else {
             Toast.makeText(this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
             passwordInput.setText("");
@@ -316,11 +316,11 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         if (suresiniriCheck.isChecked()) {
             if (durationInput.getText().toString().length() > 0) {
                 prefsEditor.putInt("kalandakika", Integer.parseInt(durationInput.getText().toString()));
-                AppConfig.maxWidth = Integer.parseInt(durationInput.getText().toString());
+                AppConfig.minutesLeft = Integer.parseInt(durationInput.getText().toString());
             }
         } else {
             prefsEditor.putInt("kalandakika", -1);
-            AppConfig.maxWidth = -1;
+            AppConfig.minutesLeft = -1;
         }
 
         if (giristesifreCheck.isChecked()) {
@@ -331,7 +331,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
 
         prefsEditor.apply();
 
-        AppConfig.isPlaying = true;
+        AppConfig.rebuildMenu = true;
 
         super.onBackPressed();
     }
@@ -422,7 +422,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingProces
         }
         if (sure >= 0) {
             suresiniriCheck.setChecked(true);
-            durationInput.setText("" + AppConfig.maxWidth);
+            durationInput.setText("" + AppConfig.minutesLeft);
         }
         boolean removeAd = prefs.getBoolean("reklamsiz", false);
         if (removeAd) {

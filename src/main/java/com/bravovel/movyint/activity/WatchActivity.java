@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Shows the episode list parsed from AppConfig.description, opens a player when a row is tapped,
+ * Shows the episode list parsed from AppConfig.episodesJson, opens a player when a row is tapped,
  * and every minute checks whether the watch-time limit has run out, asking for the stored password
  * when one is set.
  */
@@ -69,8 +69,8 @@ public final class WatchActivity extends Activity {
         // instead of Intent extras, so these must be set before startPlayer runs.
         Timber.d(episodes.get(i).getValue());
         AppConfig.cueVideoId = episodes.get(i).getValue();
-        AppConfig.videoId = episodes.get(i).name;
-        AppConfig.selectedIds.add(episodes.get(i).getId());
+        AppConfig.episodeTitle = episodes.get(i).name;
+        AppConfig.watchedEpisodeIds.add(episodes.get(i).getId());
 
         if (!adFree) {
 
@@ -133,9 +133,9 @@ public final class WatchActivity extends Activity {
 
     void startPlayer(){
         Intent sf;
-        // The soundEnabled flag decides which player activity is opened; both read the episode
+        // The useYoutube flag decides which player activity is opened; both read the episode
         // from AppConfig.
-        if (AppConfig.soundEnabled){
+        if (AppConfig.useYoutube){
             sf = new Intent(this, Izleme_Ekrani.class);
         }
         else
@@ -157,10 +157,10 @@ public final class WatchActivity extends Activity {
 
         vlist.removeAllViews();
 
-        Timber.d(AppConfig.description);
+        Timber.d(AppConfig.episodesJson);
 
         try {
-            JSONArray episodeList = new JSONObject(AppConfig.description).getJSONArray("episode");
+            JSONArray episodeList = new JSONObject(AppConfig.episodesJson).getJSONArray("episode");
 
             for (int i = 0; i<episodeList.length(); i++) {
                 JSONObject obj = episodeList.getJSONObject(i);
@@ -180,9 +180,9 @@ public final class WatchActivity extends Activity {
                 // lang 0 picks "res<position>", lang 1 picks "res_en<position>"; any other value
                 // leaves res at 0, and getIdentifier also returns 0 when no such drawable exists.
                 if (prefs.getInt("lang", 0) == 0)
-                    res = getResources().getIdentifier("res" + AppConfig.position, "drawable", getPackageName());
+                    res = getResources().getIdentifier("res" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 else if (prefs.getInt("lang", 0) == 1)
-                    res = getResources().getIdentifier("res_en" + AppConfig.position, "drawable", getPackageName());
+                    res = getResources().getIdentifier("res_en" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 Timber.d("%s", res);
 
                 int loadingResourceId = R.drawable.loading_thumbnail;
@@ -272,7 +272,7 @@ public final class WatchActivity extends Activity {
         loadEpisodes();
 
         try {
-            JSONObject shareText = new JSONObject(AppConfig.shareText);
+            JSONObject serverSettingsJson = new JSONObject(AppConfig.serverSettingsJson);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,9 +295,9 @@ public final class WatchActivity extends Activity {
             public void run() {
                 handler.post(() -> {
 
-                    // maxWidth 0 means the time limit has run out: the expiry is marked both in
+                    // minutesLeft 0 means the time limit has run out: the expiry is marked both in
                     // memory and in the saved "surebitti" flag.
-                    if (AppConfig.maxWidth == 0) {
+                    if (AppConfig.minutesLeft == 0) {
                         AppConfig.isLoaded = true;
                         editor.putBoolean("surebitti", true);
                         editor.apply();
@@ -325,9 +325,9 @@ public final class WatchActivity extends Activity {
                                         inputMethodManager.hideSoftInputFromWindow(sifreinput.getWindowToken(), 0);
                                     }
                                     AppConfig.isLoaded = false;
-                                    // Resetting maxWidth to -1 with isLoaded false keeps the next
+                                    // Resetting minutesLeft to -1 with isLoaded false keeps the next
                                     // tick from locking the screen again.
-                                    AppConfig.maxWidth = -1;
+                                    AppConfig.minutesLeft = -1;
                                     editor.putBoolean("surebitti", false);
                                     editor.putInt("kalandakika", -1);
                                     editor.apply();
@@ -343,7 +343,7 @@ public final class WatchActivity extends Activity {
                             editor.apply();
 
                             AppConfig.isLoaded = false;
-                            AppConfig.maxWidth = -1;
+                            AppConfig.minutesLeft = -1;
                         }
                     }
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.bravovel.movyint.AppConfig;
 
 /**
- * Watch-time counter: once a minute takes one from AppConfig.maxWidth (minutes left) while it is
+ * Watch-time counter: once a minute takes one from AppConfig.minutesLeft (minutes left) while it is
  * above 0. The screens lock the app when it reaches 0.
  */
 public class suresayaci extends Service {
@@ -18,8 +18,8 @@ public class suresayaci extends Service {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (AppConfig.maxWidth > 0) {
-                AppConfig.maxWidth--;
+            if (AppConfig.minutesLeft > 0) {
+                AppConfig.minutesLeft--;
             }
             handler.postDelayed(this, 60000);
         }
