@@ -231,7 +231,7 @@ public class Izleme_Ekrani extends AppCompatActivity {
             }
             // Shared across iterations: for a "lang" other than 0 or 1 an item keeps the previous
             // item's drawable id; the first such item gets no_thumbnail.
-            int Pic_ID = 0;
+            int thumbnailResId = 0;
 
             for (int i2 = 0; i2 < episodes.size(); i2++) {
                 View inflate = getLayoutInflater().inflate(R.layout.video_list_item, null);
@@ -246,21 +246,21 @@ public class Izleme_Ekrani extends AppCompatActivity {
 
                 }
                 if (prefs.getInt("lang", 0) == 0) {
-                    Pic_ID = getResources().getIdentifier("res" + episodes.get(i2).seriesId, "drawable", getPackageName());
+                    thumbnailResId = getResources().getIdentifier("res" + episodes.get(i2).seriesId, "drawable", getPackageName());
 
                 } else if (prefs.getInt("lang", 0) == 1) {
 
-                    Pic_ID = getResources().getIdentifier("res_en" + episodes.get(i2).seriesId, "drawable", getPackageName());
+                    thumbnailResId = getResources().getIdentifier("res_en" + episodes.get(i2).seriesId, "drawable", getPackageName());
 
 
                 }
                 // getIdentifier returns 0 when no drawable has that name.
-                if (Pic_ID == 0) {
-                    Pic_ID = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
+                if (thumbnailResId == 0) {
+                    thumbnailResId = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
                 }
                 RequestCreator creator = Picasso.get().load("https://i.ytimg.com/vi/" + episodes.get(i2).videoId + "/hqdefault.jpg");
                 creator.resize(500, 300);
-                creator.error(Pic_ID);
+                creator.error(thumbnailResId);
                 creator.placeholder(R.drawable.loading_thumbnail);
                 creator.centerCrop();
                 creator.into(thumbnail);

@@ -57,8 +57,8 @@ public class ParentZone extends AppCompatActivity {
      * remaining-minutes values.
      */
     private void checkPassword(EditText input, String password, LinearLayout passLayout, View v) {
-        String ass = input.getText().toString();
-        if (ass.equals(password)) {
+        String typedAnswer = input.getText().toString();
+        if (typedAnswer.equals(password)) {
             passLayout.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -77,10 +77,10 @@ public class ParentZone extends AppCompatActivity {
     }
 
     private void checkMathAnswer(EditText input, int n, int n2, LinearLayout passLayout, View v) {
-        String ass = input.getText().toString();
+        String typedAnswer = input.getText().toString();
         // Compared as text, so only the plain digits pass; for 3 x 4 the answer must be exactly
         // "12", with no spaces.
-        if (ass.equals("" + n * n2)) {
+        if (typedAnswer.equals("" + n * n2)) {
             passLayout.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -128,22 +128,22 @@ public class ParentZone extends AppCompatActivity {
                 // missing drawable, falls back to no_thumbnail.
                 SharedPreferences prefs = getSharedPreferences("IDvalue", 0);
 
-                int replink;
+                int thumbnailResId;
                 if (prefs.getInt("lang", 0) == 0) {
-                    replink = getResources().getIdentifier("res" + AppConfig.selectedSeriesId, "drawable", getPackageName());
+                    thumbnailResId = getResources().getIdentifier("res" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 } else if (prefs.getInt("lang", 0) == 1) {      //1 ingilizce
-                    replink = getResources().getIdentifier("res_en" + AppConfig.selectedSeriesId, "drawable", getPackageName());
+                    thumbnailResId = getResources().getIdentifier("res_en" + AppConfig.selectedSeriesId, "drawable", getPackageName());
                 } else {
-                    replink = 0;
+                    thumbnailResId = 0;
                 }
-                if (replink == 0) {
-                    replink = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
+                if (thumbnailResId == 0) {
+                    thumbnailResId = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
                 }
                 // The video value is used as the YouTube id for the thumbnail, resized to 550x300
                 // with a placeholder while loading.
                 Picasso.get().load("https://i.ytimg.com/vi/" + videos.get(index).getValue() + "/hqdefault.jpg")
                         .resize(550, 300)
-                        .error(replink)
+                        .error(thumbnailResId)
                         .placeholder(R.drawable.loading_thumbnail)
                         .centerCrop()
                         .into(image);

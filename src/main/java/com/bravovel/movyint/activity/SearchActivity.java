@@ -96,8 +96,8 @@ public class SearchActivity extends AppCompatActivity {
             searchView.clearFocus();
             AppConfig.cueVideoId = adapter.getItem(position).getValue();
             AppConfig.episodeTitle = adapter.getItem(position).name;
-            int selectedMovieList = adapter.getItem(position).getId();
-            AppConfig.watchedEpisodeIds.add(selectedMovieList);
+            int selectedEpisodeId = adapter.getItem(position).getId();
+            AppConfig.watchedEpisodeIds.add(selectedEpisodeId);
             AppConfig.episodeOpenCount++;
             Intent intent;
             if (!AppConfig.useYoutube) {
