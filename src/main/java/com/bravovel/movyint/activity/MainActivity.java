@@ -52,14 +52,17 @@ public class MainActivity extends Activity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi; the alert shows only when both report
         // DISCONNECTED; a type the device lacks (null NetworkInfo) counts as disconnected.
-        if (cm != null && ((cm.getNetworkInfo(0) == null || cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED)
-                && (cm.getNetworkInfo(1) == null || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED))) {
+        if (cm != null && isDisconnected(cm.getNetworkInfo(0)) && isDisconnected(cm.getNetworkInfo(1))) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getResources().getString(R.string.notonline));
             // The alert cannot be dismissed with back or an outside tap.
             alert.setCancelable(false);
             alert.show();
         }
+    }
+
+    private static boolean isDisconnected(NetworkInfo info) {
+        return info == null || info.getState() == NetworkInfo.State.DISCONNECTED;
     }
 
     private void dismissProgress() {
