@@ -206,19 +206,19 @@ public class Izleme_Ekrani extends AppCompatActivity {
             JSONArray latestepisodes = new JSONObject(AppConfig.latestJson).getJSONArray(String.valueOf("latestepisode"));
             for (int i = 0; i < latestepisodes.length(); i++) {
                 JSONObject latestepisode = latestepisodes.getJSONObject(i);
-                boolean isCompletedserie = false;
+                boolean isBlockedSerie = false;
                 // The scan continues after a match; any match marks the episode's series as
-                // completed.
+                // blocked.
                 for (int d = 0; d < AppConfig.blockedSeriesIds.size(); d++) {
                     Timber.d(latestepisode.getInt("serie") + "," + AppConfig.blockedSeriesIds.get(d));
                     if (latestepisode.getInt("serie") == AppConfig.blockedSeriesIds.get(d)) {
-                        isCompletedserie = true;
+                        isBlockedSerie = true;
                     }
                 }
                 // Each zero setting hides one category: screenWidth hides isdini 1; screenHeight,
                 // bannerWidth, bannerHeight, resultCode and counter hide groupp 0, 1, 2, 3 and 5.
                 // groupp 4 is never hidden here.
-                if (!isCompletedserie
+                if (!isBlockedSerie
                         && !(AppConfig.screenWidth == 0 && latestepisode.getInt("isdini") == 1)
                         && !(AppConfig.screenHeight == 0 && latestepisode.getInt("groupp") == 0)
                         && !(AppConfig.bannerWidth == 0 && latestepisode.getInt("groupp") == 1)

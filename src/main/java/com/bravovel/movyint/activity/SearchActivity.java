@@ -63,7 +63,7 @@ public class SearchActivity extends AppCompatActivity {
             List<Episode> results = new ArrayList<>();
             for (int i = 0; i < movies.length(); i++) {
                 JSONObject movie = movies.getJSONObject(i);
-                // Skip episodes whose series is already in the completed list
+                // Skip episodes whose series is already in the blocked list
                 boolean found = false;
                 for (int k = 0; k < AppConfig.blockedSeriesIds.size(); k++) {
                     Timber.d(movie.getInt("serie") + "," + AppConfig.blockedSeriesIds.get(k));
